@@ -1,0 +1,105 @@
+package com.dravelor.jiesi;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.dravelor.jiesi.ui.activity.MainActivity;
+import com.dravelor.jiesi.ui.activity.SplashActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reacts only to the broadcast sent when the user opens a notification. Every other action is
+ * ignored.
+ */
+public class JpushMessageReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        //只处理用户点击打开通知的广播
+        if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+
+            // Both "type" and "txt" must be in the extra JSON. If one is missing, a JSONException
+            // is caught and nothing is launched.
+            String extra = intent.getExtras().getString(JPushInterface.EXTRA_EXTRA);
+            try {
+                JSONObject extraj = new JSONObject(extra);
+                String type = extraj.getString("type");
+                String txt = extraj.getString("txt");
+
+
+                // Reads the class name of the top activity in the most recent task. This decides
+                // whether MainActivity must be started under the target.
+                ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+
+                String shortClassName = cn.getClassName();
+
+                if(shortClassName.contains("com.aaa.aaaa")){
+                    Intent intent1 = new Intent();
+                    // Starting an activity from a receiver context needs NEW_TASK.
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    switch (type){
+                        case "http":
+                            intent1.setClass(context,SplashActivity.class);
+                            intent1.putExtra("url",txt);
+                            context.startActivity(intent1);
+                            break;
+                        case "studio_home"://首页
+                            intent1.setClass(context,SplashActivity.class);
+                            context.startActivity(intent1);
+                            break;
+                        case "studio":
+                            intent1.setClass(context,SplashActivity.class);
+                            intent1.putExtra("id",txt);
+                            context.startActivity(intent1);
+                            break;
+
+                        // An unknown type starts nothing.
+                        default:
+                            break;
+                    }
+                }else {//否则先启动主界面，再打开相应的activity
+
+                    Intent intent5 = new Intent(context,MainActivity.class);
+                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+
+
+                    Intent intent1 = new Intent();
+                    // MainActivity comes first, so it sits below SplashActivity and Back returns
+                    // to it.
+                    Intent[] array = {intent5,intent1};
+                    switch (type) {
+                        case "http":
+                            intent1.setClass(context, SplashActivity.class);
+                            intent1.putExtra("url", txt);
+                            context.startActivities(array);
+                            break;
+                        case "studio_home"://首页
+                            intent1.setClass(context, SplashActivity.class);
+                            context.startActivities(array);
+                            break;
+                        case "studio":
+                            intent1.setClass(context, SplashActivity.class);
+                            intent1.putExtra("id", txt);
+                            context.startActivities(array);
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
