@@ -11,6 +11,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.dravelor.jiesi.model.User;
 import com.dravelor.jiesi.utils.SharedPreferencesUtil;
+import com.mob.MobSDK;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,6 +51,7 @@ public class JiesiApplication extends LitePalApplication{
         self = this;
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
+        MobSDK.init(this);
         CrashReport.initCrashReport(getApplicationContext(), BUGLY_APPID, true);
         // Must come before User.loadUserData(), which reads its values through
         // SharedPreferencesUtil.
