@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dravelor.jiesi.model.User;
+import com.dravelor.jiesi.okhttp.HttpClient;
 import com.dravelor.jiesi.server.StubServer;
+import com.dravelor.jiesi.ui.activity.LoginActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,14 +34,27 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
         server = StubServer.start(port);
-        // User is a process-wide singleton: drop what an earlier test left in it.
+        // Process-wide singletons outlive a test's Application: drop what an earlier test left.
         User.getInstance().clear();
         User.getInstance().reloadUserData();
+        Field client = HttpClient.class.getDeclaredField("self");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in through the login screen with the stand-in server's ready account. */
+    public static LoginActivity logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("login", () -> !User.getInstance().isTokenEmpty());
+        return login;
     }
 
     /** Runs the main looper (where HttpClient calls back) until the condition holds. */
