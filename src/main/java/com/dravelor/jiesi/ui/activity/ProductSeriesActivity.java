@@ -85,7 +85,6 @@ public class ProductSeriesActivity extends BaseTitleFragmentActivity {
         productListAdapter.setHeaderData(headerData);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(linearLayoutManager);
-        recyclerview.addItemDecoration(new GridSpacingItemDecoration(1, getResources().getDimensionPixelSize(R.dimen.recyclerview_spacing_padding), false));
         recyclerview.setAdapter(productListAdapter);
     }
 
