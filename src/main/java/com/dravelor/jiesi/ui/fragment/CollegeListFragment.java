@@ -134,7 +134,9 @@ public class CollegeListFragment extends BaseFragment {
             AdapterRecyclerViewVideo1 collegeVideoAdapter = new AdapterRecyclerViewVideo1(getActivity(), videoList, width, height);
             videoRecyclerview.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             // The span count passed is the number of videos, and the spacing is twice
-            // grid_spacing_padding.
+            // grid_spacing_padding. A reload replaces the spacing the last load added.
+            if (videoRecyclerview.getItemDecorationCount() > 0)
+                videoRecyclerview.removeItemDecorationAt(0);
             videoRecyclerview.addItemDecoration(new GridSpacingItemDecoration(videoList.size(), getResources().getDimensionPixelSize(R.dimen.grid_spacing_padding) * 2, false));
             videoRecyclerview.setAdapter(collegeVideoAdapter);
             // Stops playback when the playing item scrolls out of view, unless that player is
@@ -167,6 +169,8 @@ public class CollegeListFragment extends BaseFragment {
             llNews.setVisibility(View.VISIBLE);
             NewsAdapter newsAdapter = new NewsAdapter(getActivity(), infoList);
             newsRecyclerview.setLayoutManager(new GridLayoutManager(getContext(), 2));
+            if (newsRecyclerview.getItemDecorationCount() > 0)
+                newsRecyclerview.removeItemDecorationAt(0);
             newsRecyclerview.addItemDecoration(new GridSpacingItemDecoration(2, getResources().getDimensionPixelSize(R.dimen.grid_spacing_padding), false));
             newsRecyclerview.setAdapter(newsAdapter);
             // Nested scrolling is off, so the grid moves with its parent rather than scrolling on
