@@ -95,6 +95,7 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 
         ImageLoader.getInstance().displayImage(Utils.getAbsoulteUrl(infoModelList.get(position).getImg_url()), holder.ivResult, ImageLoadOptions.getOptionsDefault());
         holder.tvTime.setText(infoModelList.get(position).getAdd_time());
+        holder.tvDesc.setText(infoModelList.get(position).getTitle());
     }
 
     @Override
