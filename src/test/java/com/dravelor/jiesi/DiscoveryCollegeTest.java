@@ -24,6 +24,9 @@ import com.dravelor.jiesi.ui.activity.InfoDetailActivity;
 import com.dravelor.jiesi.ui.activity.MainActivity;
 import com.dravelor.jiesi.ui.activity.VideoDetailActivity;
 
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -152,5 +155,21 @@ public class DiscoveryCollegeTest extends ServerTestBase {
         i = tapRow(moreVideos, vl, 1);
         assertEquals(VideoDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(21, i.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void videoDetailSetsUpPlayerCountsAndRelated() {
+        Intent i = new Intent().putExtra("id", 21);
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
+        RecyclerView related = video.findViewById(R.id.recyclerview);
+        waitFor("video", () -> related.getAdapter() != null);
+        JZVideoPlayer player = video.findViewById(R.id.video_player);
+        assertTrue(JZUtils.dataSourceObjectsContainsUri(player.dataSourceObjects, "http://127.0.0.1:" + server.port() + "/media/clip.wav"));
+        assertEquals("视频：门锁开箱", ((TextView) video.findViewById(R.id.tv_video_title)).getText().toString());
+        assertEquals("视频简介:开箱与配件介绍。", ((TextView) video.findViewById(R.id.tv_video_brief)).getText().toString());
+        assertEquals("4101", ((TextView) video.findViewById(R.id.tv_scan_count)).getText().toString());
+        assertEquals("2024-05-03", ((TextView) video.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(1, related.getAdapter().getItemCount());
+        assertEquals(22, idAt(related, 0, video));
     }
 }
