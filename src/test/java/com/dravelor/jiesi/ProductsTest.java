@@ -48,6 +48,11 @@ public class ProductsTest extends ServerTestBase {
         RecyclerView grid = tab(main, 1).getView().findViewById(R.id.recyclerview);
         waitFor("categories", () -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getItemCount());
+        // the grid is fetched again each time the tab is shown; a tap still opens the series
+        RecyclerView.Adapter first = grid.getAdapter();
+        main.findViewById(R.id.tab_1).performClick();
+        main.findViewById(R.id.tab_2).performClick();
+        waitFor("refetched", () -> grid.getAdapter() != first);
         Intent i = tapRow(main, grid, 1);
         assertEquals(ProductSeriesActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(102, i.getIntExtra("id", 0));
