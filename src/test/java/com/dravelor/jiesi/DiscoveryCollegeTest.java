@@ -50,7 +50,7 @@ public class DiscoveryCollegeTest extends ServerTestBase {
     /** The page of a tab's pager whose fragment was made for this category id. */
     static View page(Fragment tab, int cateId) {
         for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("position") == cateId) return f.getView();
+            if (f.getArguments() != null && f.getArguments().getInt("position") == cateId) return f.getView();
         }
         return null;
     }

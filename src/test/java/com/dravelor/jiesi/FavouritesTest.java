@@ -78,7 +78,7 @@ public class FavouritesTest extends ServerTestBase {
 
     static Fragment tab(MyCollectActivity mine, int type) {
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("position") == type) return f;
+            if (f.getArguments() != null && f.getArguments().getInt("position") == type) return f;
         }
         return null;
     }
