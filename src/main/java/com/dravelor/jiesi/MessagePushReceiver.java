@@ -1,11 +1,13 @@
 package com.dravelor.jiesi;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -100,9 +102,16 @@ public class MessagePushReceiver extends BroadcastReceiver {
         PendingIntent pi = PendingIntent.getActivity(context,pushCount, intent,
                 Intent.FLAG_ACTIVITY_NEW_TASK);
 
+        // From Android 8 on a notification without a channel is dropped. Pushes get a channel of
+        // their own, of default importance, so they still sound (the download progress is quiet).
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.createNotificationChannel(new NotificationChannel("push", "消息推送", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, "push");
+        }
         // A null title becomes "新消息" for ticker, title and text. DEFAULT_ALL enables sound,
         // vibration and lights. Auto-cancel removes the notification when tapped.
-        Notification n = new Notification.Builder(context).setSmallIcon(R.mipmap.ic_launcher).setDefaults(Notification.DEFAULT_ALL)
+        Notification n = builder.setSmallIcon(R.mipmap.ic_launcher).setDefaults(Notification.DEFAULT_ALL)
                 .setTicker(title == null ? "新消息" : title).
                         setContentTitle(title == null ? "新消息" : title).
                         setContentText(title == null ? "新消息" : title).
