@@ -490,6 +490,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    // A failed download reports failure, which drops the ongoing notification.
+                    handler.sendEmptyMessage(-1);
                 }
             }
 
