@@ -92,4 +92,16 @@ public class UpdateCheckTest extends ServerTestBase {
         waitFor("requests done", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+    @Test
+    public void failedDownloadDropsProgressNotification() {
+        server.setVersion(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        server.stop();
+        shadowOf(main.getApplication()).grantPermissions(STORAGE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("download failed", () -> "下载链接存在异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(nm).getNotification(100));
+    }
 }
