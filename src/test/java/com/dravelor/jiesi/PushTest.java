@@ -64,6 +64,7 @@ public class PushTest extends ServerTestBase {
         assertEquals(2, posted.size());
         assertTrue(posted.stream().anyMatch(p -> "新消息".equals(String.valueOf(p.extras.getCharSequence(Notification.EXTRA_TITLE)))));
     }
+
     @Test
     public void openedNotificationStartsScreenByType() {
         Application app = RuntimeEnvironment.getApplication();
