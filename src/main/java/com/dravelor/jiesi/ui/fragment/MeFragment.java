@@ -443,7 +443,7 @@ public class MeFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == UPDATE_HEADER_ACTION) {
+            if (UPDATE_HEADER_ACTION.equals(intent.getAction())) {
                 String headerUrl = intent.getStringExtra("header_url");
                 // The path is made absolute once, and that absolute form is what gets stored in
                 // userInfo.
