@@ -412,8 +412,6 @@ public class MeFragment extends BaseFragment {
                 drawable = getResources().getDrawable(R.drawable.man_sex);
             } else if ("女".equals(userInfo.getSex())) {
                 drawable = getResources().getDrawable(R.drawable.woman_sex);
-            } else {
-                tvNickname.setText("未设置");
             }
             // setCompoundDrawables draws nothing without bounds, so bounds are set to the
             // drawable's minimum size. A null drawable clears the left icon.
