@@ -354,6 +354,7 @@ public class MeFragment extends BaseFragment {
 
                 // 刷新签到状态
                 userInfo.setIs_signed(true);
+                userInfo.setPoint(signData.getPoint());
                 tvQiandao.setText("今日已签到");
             }
         });
