@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,12 @@ import com.dravelor.jiesi.ui.activity.MainActivity;
 import com.dravelor.jiesi.ui.activity.RegionSelectActivity;
 import com.dravelor.jiesi.ui.activity.SplashActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +33,20 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the account jobs as a user takes them, shared by the account tests. */
 public abstract class AccountTestBase extends ServerTestBase {
+
+    /**
+     * Statics outlive a test: FileProvider's cache of the first test's folders, and ButterKnife's
+     * click debounce, which a test that failed mid-click would leave shut.
+     */
+    @Before
+    public void resetStatics() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** Starts the app from the launcher and opens the Me tab. */
     static ActivityController<MainActivity> launchMeTab() {
