@@ -354,6 +354,7 @@ public class MeFragment extends BaseFragment {
 
                 // 刷新签到状态
                 userInfo.setIs_signed(true);
+                userInfo.setPoint(signData.getPoint());
                 tvQiandao.setText("今日已签到");
             }
         });
@@ -412,8 +413,6 @@ public class MeFragment extends BaseFragment {
                 drawable = getResources().getDrawable(R.drawable.man_sex);
             } else if ("女".equals(userInfo.getSex())) {
                 drawable = getResources().getDrawable(R.drawable.woman_sex);
-            } else {
-                tvNickname.setText("未设置");
             }
             // setCompoundDrawables draws nothing without bounds, so bounds are set to the
             // drawable's minimum size. A null drawable clears the left icon.
@@ -443,7 +442,7 @@ public class MeFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == UPDATE_HEADER_ACTION) {
+            if (UPDATE_HEADER_ACTION.equals(intent.getAction())) {
                 String headerUrl = intent.getStringExtra("header_url");
                 // The path is made absolute once, and that absolute form is what gets stored in
                 // userInfo.
