@@ -192,41 +192,4 @@ public class HomeFragment extends BaseTitleFragment {
             }
         });
     }
-
-    /**
-     * 初始化dots
-     */
-    private ImageView[] initDots(int dotSize, ViewGroup viewGroup) {
-        if (dotSize <= 1) {
-            return null;
-        }
-        ImageView[] ivList = new ImageView[dotSize];
-        viewGroup.removeAllViews();
-        int width = DisplayUtil.getWindowDisplayMetrics(getActivity()).widthPixels;
-        int itemDotWidth = (int) (DisplayUtil.divideWidth(width, 1080, 6) * 18); //计算dotwidth
-        int itemDotMargin = (int) (DisplayUtil.divideWidth(width, 1080, 6) * 9); //计算dotmargin
-        for (int i = 0; i < dotSize; i++) {
-            ImageView imageView = new ImageView(getActivity());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemDotWidth, itemDotWidth);
-            layoutParams.leftMargin = itemDotMargin;
-            layoutParams.rightMargin = itemDotMargin;
-            layoutParams.topMargin = itemDotMargin;
-            layoutParams.bottomMargin = itemDotMargin + DisplayUtil.dip2px(getActivity(), 5);
-            imageView.setLayoutParams(layoutParams);
-            imageView.setImageResource(R.drawable.circle_white_little);
-            viewGroup.addView(imageView);
-            ivList[i] = imageView;
-        }
-        ivList[0].setImageResource(R.drawable.circle_blue_little);
-        return ivList;
-    }
-
-    /**
-     * 设置当前的dot
-     */
-    private void setCurrentDot(ImageView[] dots, int currentNum) {
-        for (int i = 0; i < dots.length; i++) {
-            dots[i].setImageResource(i == currentNum % dots.length ? R.drawable.circle_blue_little : R.drawable.circle_white_little);
-        }
-    }
 }
