@@ -54,7 +54,7 @@ public class InfoDetailActivity extends BaseTitleFragmentActivity {
             }
         });
         setIvRightIcon(R.drawable.collect);
-        setWebviewSetting();        //设置 webview 显示样式
+        setWebviewSetting(webview);        //设置 webview 显示样式
         getInfoDetailRequest();
     }
 
@@ -135,7 +135,10 @@ public class InfoDetailActivity extends BaseTitleFragmentActivity {
     }
 
 
-    private void setWebviewSetting() {
+    /**
+     * Also used by WebViewActivity for its page.
+     */
+    static void setWebviewSetting(WebView webview) {
         if (webview != null) {
             webview.getSettings().setUseWideViewPort(true); //将图片调整到适合webview的大小
             webview.getSettings().setBuiltInZoomControls(true); //支持缩放
