@@ -4,6 +4,7 @@ import static com.dravelor.jiesi.MainTabsTest.tab;
 import static com.dravelor.jiesi.MainTabsTest.tapRow;
 import static com.dravelor.jiesi.ProductsTest.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.dravelor.jiesi.ui.activity.VideoDetailActivity;
 
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -171,5 +173,11 @@ public class DiscoveryCollegeTest extends ServerTestBase {
         assertEquals("2024-05-03", ((TextView) video.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(1, related.getAdapter().getItemCount());
         assertEquals(22, idAt(related, 0, video));
+
+        MainTabsTest.fullscreen(player);
+        video.onBackPressed();
+        assertEquals(JZVideoPlayer.SCREEN_WINDOW_NORMAL, player.currentScreen);
+        assertEquals(null, JZVideoPlayerManager.getSecondFloor());
+        assertFalse(video.isFinishing());
     }
 }

@@ -119,7 +119,7 @@ public class FavouritesTest extends ServerTestBase {
         assertEquals("确定要删除选中的收藏列表？", shadowOf(confirm).getTitle().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         list(mine, 1, 1);
-        assertEquals(View.VISIBLE, tab(mine, 2).getView().findViewById(R.id.lr_no_content).getVisibility());
+        waitFor("products emptied", () -> tab(mine, 2).getView().findViewById(R.id.lr_no_content).getVisibility() == View.VISIBLE);
         assertEquals(3, idAt(list(mine, 1, 1), 0, mine));
         edit.performClick();
         assertEquals("编辑", edit.getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,10 +19,14 @@ import com.dravelor.jiesi.ui.activity.MainActivity;
 import com.dravelor.jiesi.ui.activity.ProductDetailActivity;
 import com.dravelor.jiesi.ui.activity.VideoDetailActivity;
 
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
+
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTabsTest extends ServerTestBase {
@@ -42,6 +47,20 @@ public class MainTabsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Starts a player as a user would (start, then the mobile-network prompt's continue) and taps fullscreen. */
+    static void fullscreen(JZVideoPlayer player) {
+        JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
+        player.startButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.fullscreenButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, JZVideoPlayerManager.getCurrentJzvd().currentScreen);
+        // the player ignores a Back within 300 ms (wall clock) of entering fullscreen
+        long shown = System.currentTimeMillis();
+        waitFor("300 ms", () -> System.currentTimeMillis() - shown > 300);
     }
 
     @Test
@@ -79,6 +98,21 @@ public class MainTabsTest extends ServerTestBase {
         assertFalse("a second Back after 1.5 s only warns again", main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backOnTabLeavesFullscreenVideoFirst() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView videos = DiscoveryCollegeTest.list(tab(main, 3), 2, R.id.video_recyclerview, 2);
+        fullscreen((JZVideoPlayer) videos.findViewHolderForAdapterPosition(0).itemView);
+        ShadowToast.reset();
+        back(main);
+        assertEquals(null, JZVideoPlayerManager.getSecondFloor());
+        assertTrue("College stays", tab(main, 3).isVisible());
+        assertEquals(null, ShadowToast.getLatestToast());
+        assertFalse(main.isFinishing());
     }
 
     @Test

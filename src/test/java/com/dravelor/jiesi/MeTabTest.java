@@ -54,6 +54,7 @@ public class MeTabTest extends AccountTestBase {
         assertNotNull(((TextView) main.findViewById(R.id.tv_nickname)).getCompoundDrawables()[0]);
         assertEquals(Period.between(LocalDate.of(1990, 5, 20), LocalDate.now()).getYears() + "岁", text(main, R.id.tv_age));
         waitFor("new messages", () -> drawableRes(main.findViewById(R.id.iv_msg)) == R.drawable.msg_new_gray);
+        waitForAnswers(); // a user info reply still on its way would reset the sign-in label
 
         assertEquals("签到领积分", text(main, R.id.tv_qiandao));
         click(main, R.id.tv_qiandao);

@@ -15,6 +15,8 @@ import com.dravelor.jiesi.ui.activity.LoginActivity;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +57,20 @@ public abstract class ServerTestBase {
         login.findViewById(R.id.tv_login).performClick();
         waitFor("login", () -> !User.getInstance().isTokenEmpty());
         return login;
+    }
+
+    /** Runs the main looper until every request the app has sent is answered and handled. */
+    public static void waitForAnswers() {
+        try {
+            Field self = HttpClient.class.getDeclaredField("self");
+            Field client = HttpClient.class.getDeclaredField("client");
+            self.setAccessible(true);
+            client.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) client.get(self.get(null));
+            waitFor("answers", () -> http.dispatcher().runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper (where HttpClient calls back) until the condition holds. */

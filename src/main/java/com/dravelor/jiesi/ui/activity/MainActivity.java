@@ -297,6 +297,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {//双击退出程序
+            if (JZVideoPlayer.backPress()) {
+                return true;
+            }
             // Back from any other tab returns to Home. Only on Home does it start the exit check.
             if (mCurrentFragmentPostion != 0) {
                 setCurrentFragment(0);
