@@ -75,6 +75,16 @@ public class UpdateCheckTest extends ServerTestBase {
     }
 
     @Test
+    public void downloadWithoutContentLengthCompletes() {
+        server.setVersion(2);
+        server.setChunked(true);
+        MainActivity main = acceptUpdate(PackageManager.PERMISSION_GRANTED);
+        waitFor("download checked", () -> "下载链接存在异常".equals(ShadowToast.getTextOfLatestToast()));
+        // The completion came: no temp file is left behind, the whole file was checked and deleted.
+        assertEquals(0, new File(main.getExternalCacheDir(), "Update").list().length);
+    }
+
+    @Test
     public void deniedPermissionShowsHintAndDownloadsNothing() {
         server.setVersion(2);
         MainActivity main = acceptUpdate(PackageManager.PERMISSION_DENIED);

@@ -18,6 +18,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -28,10 +29,10 @@ import okhttp3.Response;
 
 /**
  * Talks to the server at R.string.server_url. Paths are relative ("/Account/Login"); the login
- * token, when there is one, goes along as the query parameter token. Replies are parsed with Gson
- * and reported on the main thread: onRequestSuccess only for Code 2000, otherwise onRequestFail
- * with the reply's Msg. An expired token (4002/4003) also logs the user out and opens the login
- * screen.
+ * token, when there is one, goes along as the query parameter token. Requests that carry a password
+ * send their params as a POST form body. Replies are parsed with Gson and reported on the main
+ * thread: onRequestSuccess only for Code 2000, otherwise onRequestFail with the reply's Msg. An
+ * expired token (4002/4003) also logs the user out and opens the login screen.
  */
 public class HttpClient {
 
@@ -68,6 +69,17 @@ public class HttpClient {
      */
     public <T extends BaseReturn> void doRequestGet(String path, BasePost post, Class<T> clazz, OnRequestListener<T> listener) {
         enqueue(new Request.Builder().url(buildUrl(path, post)).build(), clazz, listener);
+    }
+
+    /**
+     * POSTs the params of post as a form body, so that they (passwords) stay out of the URL.
+     */
+    public <T extends BaseReturn> void doRequestPost(String path, BasePost post, Class<T> clazz, OnRequestListener<T> listener) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Param param : post.getParams()) {
+            form.add(param.getKey(), param.getValue());
+        }
+        enqueue(new Request.Builder().url(buildUrl(path, null)).post(form.build()).build(), clazz, listener);
     }
 
     /**

@@ -1,8 +1,8 @@
 /*
  * StubServer: a stand-in for the Jiesi app's server, which is not available here. It answers every endpoint the
  * app's okhttp.HttpClient calls (GET with the params in the query and the login token as the query param "token";
- * the avatar upload as a multipart POST), plus /Home/Index and the forgotten-password pair, with
- * {"Code","Data","Msg"} replies (2000 = ok, 4002 = login needed). It also serves the web pages under /Pages/, the
+ * passwords only from a POST form body; the avatar upload as a multipart POST), plus /Home/Index and the
+ * forgotten-password pair, with {"Code","Data","Msg"} replies (2000 = ok, 4002 = login needed). It also serves the web pages under /Pages/, the
  * images, the media behind video_url and the update download, all at its own address. Its store (Seed) is read
  * from stubs/server/seed.json and kept in memory while it runs. SMS codes are printed, and tests read them with
  * smsCode(mobile). Run: java -cp <classes>:<gson> com.dravelor.jiesi.server.StubServer [port [seed.json]]
@@ -49,8 +49,9 @@ public class StubServer {
     private final Map<String, String> codes = new HashMap<>(), lastCode = new HashMap<>();
     private final Random rnd = new Random();
     private int seq = 100;                 // ids of drawn rewards and uploaded files
-    private Map<String, String> q;         // params of the request being handled
+    private Map<String, String> q, form;   // params of the request being handled (query and form body), its form body
     private String base;                   // http://host:port that request was sent to
+    private boolean chunked;               // files go without a Content-Length
 
     private StubServer(int port, String seed) throws IOException {
         db = Seed.load(seed);
@@ -76,6 +77,9 @@ public class StubServer {
     /** Sets the version number /Home/NewVersion answers (the seed's is 1, the app's versionCode). */
     public synchronized void setVersion(int version) { db.version.version = version; }
 
+    /** Sends files chunked, without a Content-Length, as many servers do. */
+    public synchronized void setChunked(boolean chunked) { this.chunked = chunked; }
+
     public static void main(String[] a) throws IOException {
         StubServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080, a.length > 1 ? a[1] : SEED);
         System.out.println("StubServer on http://127.0.0.1:" + s.port());
@@ -92,12 +96,10 @@ public class StubServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host");
-        q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) for (String kv : raw.split("&")) {
-            int i = kv.indexOf('=');
-            q.putIfAbsent(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
-        }
+        q = decode(ex.getRequestURI().getRawQuery());
+        String ct = ex.getRequestHeaders().getFirst("Content-Type");
+        form = decode(ct != null && ct.startsWith("application/x-www-form-urlencoded") ? new String(ex.getRequestBody().readAllBytes(), UTF_8) : null);
+        form.forEach(q::putIfAbsent);
         base = "http://" + (host != null ? host : "127.0.0.1:" + port());
         byte[] body = files.get(path);
         String type = "application/json; charset=utf-8";
@@ -131,9 +133,21 @@ public class StubServer {
             body = gson.toJson(r).getBytes(UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(status, chunked && files.containsKey(path) ? 0 : body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
+
+    private static Map<String, String> decode(String raw) {
+        Map<String, String> m = new HashMap<>();
+        if (raw != null) for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            m.putIfAbsent(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
+        }
+        return m;
+    }
+
+    /** A password param: read from the form body alone, as one sent in the URL would be logged on the way. */
+    private String pw(String key) { String v = form.get(key); return v == null ? "" : v; }
 
     private String p(String key) { String v = q.get(key); return v == null ? "" : v.trim(); }
 
@@ -266,7 +280,7 @@ public class StubServer {
             case "/Account/Login": {
                 Seed.User x = byMobile(area, mobile);
                 need(x != null, "该手机号未注册");
-                need(x.password.equals(q.get("password")), "密码错误");
+                need(x.password.equals(pw("password")), "密码错误");
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, x);
                 return token;
@@ -277,13 +291,13 @@ public class StubServer {
                 return null;
             case "/Account/Register": {
                 need(byMobile(area, mobile) == null, "该手机号已注册");
-                need(!p("password").isEmpty(), "请输入密码");
+                need(!pw("password").trim().isEmpty(), "请输入密码");
                 checkSms("register", area, mobile, p("sms_code"));
                 Seed.User x = new Seed.User();
                 x.id = db.users.stream().mapToInt(v -> v.id).max().orElse(0) + 1;
                 x.areacode = area;
                 x.mobile = mobile;
-                x.password = q.get("password");
+                x.password = pw("password");
                 x.nick_name = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
                 x.avatar = db.default_avatar;
                 db.users.add(x);
@@ -296,9 +310,9 @@ public class StubServer {
             case "/Account/ForgetPassword": {
                 Seed.User x = byMobile(area, mobile);
                 need(x != null, "该手机号未注册");
-                need(!p("password").isEmpty(), "请输入新密码");
+                need(!pw("password").trim().isEmpty(), "请输入新密码");
                 checkSms("forget", area, mobile, p("sms_code"));
-                x.password = q.get("password");
+                x.password = pw("password");
                 tokens.values().removeIf(v -> v == x);
                 return null;
             }
@@ -386,9 +400,9 @@ public class StubServer {
                 return abs(path2);
             }
             case "/Account/ChangePassword":
-                need(u.password.equals(q.get("oldPswd")), "原密码错误");
-                need(!p("newPswd").isEmpty(), "请输入新密码");
-                u.password = q.get("newPswd");
+                need(u.password.equals(pw("oldPswd")), "原密码错误");
+                need(!pw("newPswd").trim().isEmpty(), "请输入新密码");
+                u.password = pw("newPswd");
                 tokens.values().removeIf(v -> v == u);
                 return null;
             case "/Account/ChangeMobileSendOld":

@@ -87,6 +87,13 @@ public class ForgetPasswordActivity extends BaseTitleFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would go on ticking on this finished screen's views.
+        time.cancel();
+        super.onDestroy();
+    }
+
     private class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -130,7 +137,7 @@ public class ForgetPasswordActivity extends BaseTitleFragmentActivity {
         basePost.putParam("areacode", regionCode);
         basePost.putParam("sms_code", etGetCode.getText().toString());
         basePost.putParam("password", etNewPassword.getText().toString());
-        HttpClient.getInstance(this).doRequestGet("/Account/ForgetPassword", basePost, BaseReturn.class, new HttpClient.OnRequestListener<BaseReturn>() {
+        HttpClient.getInstance(this).doRequestPost("/Account/ForgetPassword", basePost, BaseReturn.class, new HttpClient.OnRequestListener<BaseReturn>() {
             @Override
             public void onRequestFail(String msg) {
                 Utils.showOwerToast(ForgetPasswordActivity.this, msg);

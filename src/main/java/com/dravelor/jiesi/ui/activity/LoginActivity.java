@@ -115,7 +115,7 @@ public class LoginActivity extends BaseFragmentActivity {
         basePost.putParam("areacode", regionCode);
         basePost.putParam("sourceId", "4");
 
-        HttpClient.getInstance(this).doRequestGet("/Account/Login", basePost, StringDataReturn.class, new HttpClient.OnRequestListener<StringDataReturn>() {
+        HttpClient.getInstance(this).doRequestPost("/Account/Login", basePost, StringDataReturn.class, new HttpClient.OnRequestListener<StringDataReturn>() {
             @Override
             public void onRequestFail(String msg) {
                 Utils.showOwerToast(LoginActivity.this, msg);

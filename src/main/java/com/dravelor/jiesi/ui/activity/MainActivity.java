@@ -476,8 +476,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         out.write(buffer, 0, len);
                         // Percent is the bytes already on disk times 100, divided by the content
                         // length. The math is in long so it cannot overflow for large files. For
-                        // example, 2,500,000 of 10,000,000 bytes gives 25.
-                        int schedule = (int) ((file.length() * 100) / length);
+                        // example, 2,500,000 of 10,000,000 bytes gives 25. Without a length
+                        // (chunked, -1) it stays 0 until the end.
+                        int schedule = length > 0 ? (int) ((file.length() * 100) / length) : 0;
                         // A message is sent only when the percent changes and is a multiple of 10,
                         // 4 or 7 (4, 7, 8, 10, 12, 14, 16, 20, 21, ...). This limits notification
                         // updates. 100 is a multiple of 10, so the completion message is sent.
@@ -490,6 +491,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     out.flush();
                     out.close();
                     in.close();
+                    if (length <= 0)
+                        handler.sendEmptyMessage(100);
 
                 } catch (IOException e1) {
                     e1.printStackTrace();

@@ -44,7 +44,7 @@ public class PasswordModifyActivity extends BaseTitleFragmentActivity {
         BasePost basePost = new BasePost();
         basePost.putParam("oldPswd", etInputOldCode.getText().toString());
         basePost.putParam("newPswd", etInputNewCode.getText().toString());
-        HttpClient.getInstance(this).doRequestGet("/Account/ChangePassword", basePost, BaseReturn.class,
+        HttpClient.getInstance(this).doRequestPost("/Account/ChangePassword", basePost, BaseReturn.class,
                 new HttpClient.OnRequestListener<BaseReturn>() {
                     @Override
                     public void onRequestFail(String msg) {

@@ -126,7 +126,7 @@ public class PersonalActivity extends BaseTitleFragmentActivity {
             tvName.setText(userInfo.getUser_name());
         if (!TextUtils.isEmpty(userInfo.getSex()))
             tvSex.setText(userInfo.getSex());
-        if (!TextUtils.isEmpty(userInfo.getBirthday()))
+        if (!TextUtils.isEmpty(userInfo.getBirthday()) && !"null".equals(userInfo.getBirthday()))
             tvBirthday.setText(userInfo.getBirthday());
         if (!TextUtils.isEmpty(userInfo.getEmail()))
             tvEmail.setText(userInfo.getEmail());

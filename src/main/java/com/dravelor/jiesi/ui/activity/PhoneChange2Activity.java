@@ -96,6 +96,13 @@ public class PhoneChange2Activity extends BaseTitleFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would go on ticking on this finished screen's views.
+        time.cancel();
+        super.onDestroy();
+    }
+
     private class TimeCount extends CountDownTimer {
 
         public TimeCount(long millisInFuture, long countDownInterval) {

@@ -124,7 +124,8 @@ public class ProductSeriesActivity extends BaseTitleFragmentActivity {
             @Override
             public void onRequestFail(String msg) {
                 lrLoading.setVisibility(View.GONE);
-                lrNoContent.setVisibility(View.VISIBLE);
+                if (productList == null || productList.isEmpty())
+                    lrNoContent.setVisibility(View.VISIBLE);
                 if (mPage == 1) {
                     refreshLayout.setRefreshing(false);
                 }

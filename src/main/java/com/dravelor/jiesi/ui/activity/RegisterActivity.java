@@ -115,6 +115,13 @@ public class RegisterActivity extends BaseTitleFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would go on ticking on this finished screen's views.
+        time.cancel();
+        super.onDestroy();
+    }
+
     private class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -159,7 +166,7 @@ public class RegisterActivity extends BaseTitleFragmentActivity {
         basePost.putParam("mobile", etPhone.getText().toString());
         basePost.putParam("sms_code", etGetCode.getText().toString());
         basePost.putParam("areacode", regionCode);
-        HttpClient.getInstance(this).doRequestGet("/Account/Register", basePost, BaseReturn.class, new HttpClient.OnRequestListener<BaseReturn>() {
+        HttpClient.getInstance(this).doRequestPost("/Account/Register", basePost, BaseReturn.class, new HttpClient.OnRequestListener<BaseReturn>() {
             @Override
             public void onRequestFail(String msg) {
                 Utils.showOwerToast(RegisterActivity.this, msg);
