@@ -39,6 +39,9 @@ public class MessagePushReceiver extends BroadcastReceiver {
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Gson gson = new Gson();
         BannerImgDto pushData = gson.fromJson(extras,BannerImgDto.class);
+        // A push without extras opens the app with the default title, like an unknown type.
+        if (pushData == null)
+            pushData = new BannerImgDto();
 
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);

@@ -4,6 +4,7 @@ import static com.dravelor.jiesi.DiscoveryCollegeTest.clickTitle;
 import static com.dravelor.jiesi.DiscoveryCollegeTest.idAt;
 import static com.dravelor.jiesi.MainTabsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,20 @@ public class FavouritesTest extends ServerTestBase {
         edit.performClick();
         assertEquals("编辑", edit.getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.tv_cancel_collect).getVisibility());
+    }
+
+    @Test
+    public void editAndDeleteAfterFailedFirstLoad() {
+        logIn();
+        server.stop();
+        MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        waitFor("tabs", () -> tab(mine, 1) != null && tab(mine, 1).getView() != null);
+        waitFor("load failed", () -> tab(mine, 1).getView().findViewById(R.id.lr_no_content).getVisibility() == View.VISIBLE);
+        TextView edit = mine.findViewById(R.id.tv_right_title);
+        edit.performClick();
+        assertEquals("取消", edit.getText().toString());
+        mine.findViewById(R.id.tv_cancel_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
+        assertNull("nothing is selected, so nothing is asked", ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -2,6 +2,7 @@ package com.dravelor.jiesi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +155,16 @@ public class MeTabTest extends AccountTestBase {
         assertEquals("", SharedPreferencesUtil.getString("token", null));
         started(LoginActivity.class);
         waitFor("toast", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pointsBeforeUserInfoHasLoadedStayPut() {
+        logIn();
+        server.stop();
+        MainActivity main = launchMeTab().get();
+        waitForAnswers();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        click(main, R.id.tv_my_integral);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -183,5 +184,10 @@ public class PersonalInfoTest extends AccountTestBase {
         ShadowActivity.IntentForResult crop = shadowOf(personal).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(photo, crop.intent.getData());
+    }
+
+    @Test
+    public void sexWheelTakesAFixedSizeList() {
+        new SinglePickerWheel(RuntimeEnvironment.getApplication()).setTime(Arrays.asList("男", "女"), "女");
     }
 }

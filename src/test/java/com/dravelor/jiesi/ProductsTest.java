@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ProductsTest extends ServerTestBase {
 
@@ -82,6 +83,19 @@ public class ProductsTest extends ServerTestBase {
         i = tapRow(detail, related, 0);
         assertEquals(ProductDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(34, i.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void categoryReplyAfterTheAppClosedIsDropped() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForAnswers();
+        synchronized (server) { // the server answers only once the screen is gone
+            main.get().findViewById(R.id.tab_2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.pause().stop().destroy();
+        }
+        waitForAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

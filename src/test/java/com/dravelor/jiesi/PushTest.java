@@ -88,6 +88,8 @@ public class PushTest extends ServerTestBase {
         assertEquals("/Pages/Message.aspx?id=1", web.getStringExtra("link_url"));
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":9}");
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, null); // no extras at all
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

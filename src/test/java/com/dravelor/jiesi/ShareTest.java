@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dravelor.jiesi.ui.activity.InfoDetailActivity;
 import com.dravelor.jiesi.ui.activity.ProductDetailActivity;
 import com.dravelor.jiesi.ui.activity.VideoDetailActivity;
+import com.dravelor.jiesi.ui.view.SharePopup;
 
 import java.util.function.BooleanSupplier;
 
@@ -108,5 +109,15 @@ public class ShareTest extends ServerTestBase {
             assertNull(sheet(video));
             assertNull(shadowOf(video).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void sheetShowsAgainAfterDismiss() {
+        VideoDetailActivity video = detail(VideoDetailActivity.class, 21);
+        SharePopup popup = new SharePopup(video, video.findViewById(R.id.iv_share));
+        popup.show();
+        popup.dismiss();
+        popup.show();
+        assertTrue(popup.isShowing());
     }
 }

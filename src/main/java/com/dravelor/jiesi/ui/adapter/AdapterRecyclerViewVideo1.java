@@ -12,6 +12,7 @@ import cn.jzvd.JZVideoPlayerStandard;
 import com.bumptech.glide.Glide;
 import com.dravelor.jiesi.model.BannerImgDto;
 import com.dravelor.jiesi.ui.activity.VideoDetailActivity;
+import com.dravelor.jiesi.utils.Utils;
 
 import java.util.List;
 
@@ -62,8 +63,8 @@ public class AdapterRecyclerViewVideo1 extends RecyclerView.Adapter<AdapterRecyc
                 , 1
                 , videoModels.get(position).getTitle()
                 + "\n"+videoModels.get(position).getAdd_time());
-        // img_url is loaded as received, so it must already be a full URL.
-        Glide.with(playerStandard.getContext()).load(videoModels.get(position).getImg_url())
+        // img_url may be relative to the server, as in the other adapters.
+        Glide.with(playerStandard.getContext()).load(Utils.getAbsoulteUrl(videoModels.get(position).getImg_url()))
                 .into(playerStandard.thumbImageView);
         ViewGroup.LayoutParams lp = playerStandard.getLayoutParams();
         lp.width = width;

@@ -72,8 +72,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         defaultBitmap = DisplayUtil.toRoundCorner(defaultBitmap, width, height, outerRadii);
         holder.ivMessage.setImageBitmap(defaultBitmap);
         // loadImage is used instead of displayImage so the bitmap can be rounded before it is
-        // shown. The result is set on the holder from the callback.
-        ImageLoader.getInstance().loadImage(Utils.getAbsoulteUrl(infoModelList.get(position).getImg_url()),
+        // shown. The result is set on the holder from the callback, unless the row has been
+        // rebound to another image meanwhile.
+        String imgUrl = Utils.getAbsoulteUrl(infoModelList.get(position).getImg_url());
+        holder.ivMessage.setTag(imgUrl);
+        ImageLoader.getInstance().loadImage(imgUrl,
                 new ImageSize(width, height), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -89,7 +92,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // Only a non-null bitmap replaces the placeholder. Failed and cancelled
                         // loads keep it.
-                        if (loadedImage != null) {
+                        if (loadedImage != null && imageUri.equals(holder.ivMessage.getTag())) {
                             loadedImage = DisplayUtil.toRoundCorner(loadedImage, width, height, outerRadii);
                             holder.ivMessage.setImageBitmap(loadedImage);
                         }

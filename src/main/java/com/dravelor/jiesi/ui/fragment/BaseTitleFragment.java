@@ -192,7 +192,8 @@ public class BaseTitleFragment extends BaseFragment {
     }
 
     public void setTitleColor(int textColor) {
-        tvTitleText.setTextColor(getResources().getColor(R.color.white));
+        // Takes a color resource id, as BaseTitleFragmentActivity's does.
+        tvTitleText.setTextColor(getResources().getColor(textColor));
     }
 
     /**

@@ -100,8 +100,10 @@ public class CollectListFragment extends BaseFragment {
                 imgDtoList.get(i).setSelected(false);
             }
         }
-        productListAdapter.setEditable(editable);
-        recyclerview.setAdapter(productListAdapter);
+        if (productListAdapter != null) {
+            productListAdapter.setEditable(editable);
+            recyclerview.setAdapter(productListAdapter);
+        }
     }
 
     /**
@@ -110,7 +112,7 @@ public class CollectListFragment extends BaseFragment {
      */
     public List<Integer> getSelectList() {
         List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < imgDtoList.size(); i++) {
+        for (int i = 0; imgDtoList != null && i < imgDtoList.size(); i++) {
             if (imgDtoList.get(i).isSelected()) {
                 ids.add(imgDtoList.get(i).getId());
             }
@@ -120,8 +122,11 @@ public class CollectListFragment extends BaseFragment {
 
     /**
      * Incoming items start unselected, so a page loaded during edit mode shows no leftover checks.
+     * A reply without a list gives an empty one.
      */
     private List<BannerImgDto> keepState(List<BannerImgDto> dataList) {
+        if (dataList == null)
+            return new ArrayList<>();
         for (BannerImgDto bannerImgDto : dataList) {
             bannerImgDto.setSelected(false);
         }

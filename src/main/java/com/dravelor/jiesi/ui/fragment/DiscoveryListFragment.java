@@ -23,6 +23,7 @@ import com.dravelor.jiesi.ui.view.GridSpacingItemDecoration;
 import com.dravelor.jiesi.ui.view.RefreshRecyclerView;
 import com.dravelor.jiesi.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -168,7 +169,8 @@ public class DiscoveryListFragment extends BaseFragment {
                         discoveryRecyclerview.setLoadMoreEnable(true);
                     }
 
-                    List<BannerImgDto> discoveryInfoItems = entity.getData().getList();
+                    // A reply without a list counts as an empty page.
+                    List<BannerImgDto> discoveryInfoItems = entity.getData().getList() == null ? new ArrayList<BannerImgDto>() : entity.getData().getList();
                     if (mPage == 1) {
                         refreshLayout.setRefreshing(false);
                         setListData(discoveryInfoItems);

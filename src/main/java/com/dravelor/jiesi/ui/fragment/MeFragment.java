@@ -192,9 +192,11 @@ public class MeFragment extends BaseFragment {
                     return;
                 }
                 // 我的积分
-                Intent intent2 = new Intent(getActivity(), MyIntegralActivity.class);
-                intent2.putExtra("point", userInfo.getPoint());
-                startActivity(intent2);
+                if (userInfo != null) {
+                    Intent intent2 = new Intent(getActivity(), MyIntegralActivity.class);
+                    intent2.putExtra("point", userInfo.getPoint());
+                    startActivity(intent2);
+                }
                 break;
             case R.id.tv_my_draw:
                 if (User.getInstance().isTokenEmpty()) {

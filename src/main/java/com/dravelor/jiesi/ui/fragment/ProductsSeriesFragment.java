@@ -153,8 +153,8 @@ public class ProductsSeriesFragment extends BaseTitleFragment {
             public void onRequestSuccess(DiscoveryCategoryReturn entity) {
                 if (isAdded()) {
                     refreshLayout.setRefreshing(false);
+                    setListData((List) entity.getData());
                 }
-                setListData((List) entity.getData());
             }
         });
     }

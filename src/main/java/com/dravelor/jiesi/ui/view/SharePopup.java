@@ -139,8 +139,8 @@ public class SharePopup {
     }
 
     public void show() {
-        // show() does nothing while isDismissed is false.
-        if (isDismissed) {
+        // show() does nothing while the popup is showing.
+        if (isDismissed || !popupWindow.isShowing()) {
             isDismissed = false;
             popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         }

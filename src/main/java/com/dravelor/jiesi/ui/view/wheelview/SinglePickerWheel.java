@@ -61,8 +61,8 @@ public class SinglePickerWheel extends LinearLayout{
 
         pickTime = timeList.get(position);
 
-        // The cast throws ClassCastException unless timeList really is an ArrayList.
-        loopViewLeft.setArrayList((ArrayList<String>) timeList);
+        // The wheel gets a copy with the same contents and order, whatever the List type.
+        loopViewLeft.setArrayList(new ArrayList<>(timeList));
 
         // indexOf returns the first match, which equals position because the loop above also stops
         // at the first match.
