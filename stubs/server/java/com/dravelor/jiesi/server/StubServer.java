@@ -49,7 +49,7 @@ public class StubServer {
     private final Map<String, String> codes = new HashMap<>(), lastCode = new HashMap<>();
     private final Random rnd = new Random();
     private int seq = 100;                 // ids of drawn rewards and uploaded files
-    private Map<String, String> q, form;   // params of the request being handled (query and form body), its form body
+    private Map<String, String> q, form;   // request being handled: all its params (query and form body); the form body's alone
     private String base;                   // http://host:port that request was sent to
     private boolean chunked;               // files go without a Content-Length
 
