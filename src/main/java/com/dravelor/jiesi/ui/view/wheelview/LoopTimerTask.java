@@ -48,11 +48,11 @@ final class LoopTimerTask extends TimerTask {
             if (!loopView.isLoop) {//是否循环
                 // Clamping at either end sets the speed to ±40, and the decay below cuts that to
                 // ±20, so the next run stops the fling.
-                if (loopView.totalScrollY <= (int) ((float) (-loopView.positon) * (loopView.l * loopView.h))){//超出顶部
+                if (loopView.totalScrollY <= (int) ((-loopView.initPosition) * (loopView.lineSpacingMultiplier * loopView.textHeight))){//超出顶部
                     speed = 40F;
-                    loopView.totalScrollY = (int) ((float) (-loopView.positon) * (loopView.l * loopView.h));
-                } else if (loopView.totalScrollY >= (int) ((float) (loopView.arrayList.size() - 1 - loopView.positon) * (loopView.l * loopView.h))) {//超出底部
-                    loopView.totalScrollY = (int) ((float) (loopView.arrayList.size() - 1 - loopView.positon) * (loopView.l * loopView.h));
+                    loopView.totalScrollY = (int) ((-loopView.initPosition) * (loopView.lineSpacingMultiplier * loopView.textHeight));
+                } else if (loopView.totalScrollY >= (int) ((loopView.arrayList.size() - 1 - loopView.initPosition) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {//超出底部
+                    loopView.totalScrollY = (int) ((loopView.arrayList.size() - 1 - loopView.initPosition) * (loopView.lineSpacingMultiplier * loopView.textHeight));
                     speed = -40F;
                 }
             }

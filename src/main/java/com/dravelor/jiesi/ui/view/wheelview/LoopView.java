@@ -22,26 +22,28 @@ public class LoopView extends View {
     private static final int VISIBLE_ITEMS = 5;
 
     /**
-     * 1000 redraws, 2000 means scrolling ended (b), 3000 runs one settle step (c).
+     * 1000 redraws, 2000 means scrolling ended (onScrollEnd), 3000 runs one settle step
+     * (settleStep).
      */
     final Handler handler = new MessageHandler(this);
     /**
-     * Scroll offset in px from the row at positon; it grows as later rows move up.
+     * Scroll offset in px from the row at initPosition; it grows as later rows move up.
      */
     int totalScrollY;
     boolean isLoop = true;
     /**
      * Index of the row in the middle when totalScrollY is 0.
      */
-    int positon;
+    int initPosition;
     /**
-     * Row height as a multiple of the text height h.
+     * Row height as a multiple of the text height.
      */
-    final float l = 1.5F;
+    final float lineSpacingMultiplier = 1.5F;
     /**
-     * Height of the black text in px, kept even so that a row (l * h) is a whole number of px.
+     * Height of the black text in px, kept even so that a row (lineSpacingMultiplier * textHeight)
+     * is a whole number of px.
      */
-    int h;
+    int textHeight;
     ArrayList<String> arrayList = new ArrayList<>();
 
     private final Paint blackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -72,11 +74,11 @@ public class LoopView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // A tap on another row scrolls that row to the middle.
-                int target = a(LoopView.this) + Math.round((e.getY() - getHeight() / 2f) / (l * h));
+                int target = selectedIndex(LoopView.this) + Math.round((e.getY() - getHeight() / 2f) / (lineSpacingMultiplier * textHeight));
                 if (!isLoop) {
                     target = Math.max(0, Math.min(arrayList.size() - 1, target));
                 }
-                if (target == a(LoopView.this)) {
+                if (target == selectedIndex(LoopView.this)) {
                     return false;
                 }
                 timer = new Timer();
@@ -89,8 +91,8 @@ public class LoopView extends View {
     /**
      * Index of the row nearest the middle.
      */
-    static int a(LoopView loopView) {
-        int index = loopView.positon + Math.round(loopView.totalScrollY / (loopView.l * loopView.h));
+    static int selectedIndex(LoopView loopView) {
+        int index = loopView.initPosition + Math.round(loopView.totalScrollY / (loopView.lineSpacingMultiplier * loopView.textHeight));
         int size = loopView.arrayList.size();
         return loopView.isLoop ? (index % size + size) % size : Math.max(0, Math.min(size - 1, index));
     }
@@ -98,19 +100,19 @@ public class LoopView extends View {
     /**
      * Called when scrolling ends: settles onto the nearest row, or reports it once settled.
      */
-    static void b(LoopView loopView) {
-        if (loopView.totalScrollY % (int) (loopView.l * loopView.h) != 0) {
-            loopView.c();
+    static void onScrollEnd(LoopView loopView) {
+        if (loopView.totalScrollY % (int) (loopView.lineSpacingMultiplier * loopView.textHeight) != 0) {
+            loopView.settleStep();
         } else if (loopView.listener != null) {
-            loopView.listener.onItemSelect(a(loopView));
+            loopView.listener.onItemSelect(selectedIndex(loopView));
         }
     }
 
     /**
      * One step of settling onto the nearest row; repeats through the handler until aligned.
      */
-    void c() {
-        int pitch = (int) (l * h);
+    void settleStep() {
+        int pitch = (int) (lineSpacingMultiplier * textHeight);
         int rest = totalScrollY % pitch;
         if (rest > pitch / 2) {
             rest -= pitch;
@@ -118,7 +120,7 @@ public class LoopView extends View {
             rest += pitch;
         }
         if (rest == 0) {
-            b(this);
+            onScrollEnd(this);
             return;
         }
         totalScrollY -= rest / 3 != 0 ? rest / 3 : Integer.signum(rest);
@@ -134,7 +136,7 @@ public class LoopView extends View {
      * Shows the row at position in the middle, without animation.
      */
     public void setPosition(int position) {
-        positon = position;
+        initPosition = position;
         totalScrollY = 0;
         invalidate();
     }
@@ -145,7 +147,7 @@ public class LoopView extends View {
     public void setTextSize_Black(int size) {
         blackPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()));
         int height = (int) Math.ceil(blackPaint.descent() - blackPaint.ascent());
-        h = height + (height & 1);
+        textHeight = height + (height & 1);
         requestLayout();
         invalidate();
     }
@@ -170,13 +172,13 @@ public class LoopView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize((int) (l * h) * VISIBLE_ITEMS, heightMeasureSpec));
+                resolveSize((int) (lineSpacingMultiplier * textHeight) * VISIBLE_ITEMS, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         int size = arrayList.size();
-        int pitch = (int) (l * h);
+        int pitch = (int) (lineSpacingMultiplier * textHeight);
         float middle = getHeight() / 2f;
         canvas.drawLine(0, middle - pitch / 2f, getWidth(), middle - pitch / 2f, linePaint);
         canvas.drawLine(0, middle + pitch / 2f, getWidth(), middle + pitch / 2f, linePaint);
@@ -184,7 +186,7 @@ public class LoopView extends View {
             return;
         }
         // Rows are laid out from index 0 downwards; scrolled px of them lie above the middle.
-        int scrolled = positon * pitch + totalScrollY;
+        int scrolled = initPosition * pitch + totalScrollY;
         int selected = Math.round(scrolled / (float) pitch);
         for (int i = selected - VISIBLE_ITEMS / 2 - 1; i <= selected + VISIBLE_ITEMS / 2 + 1; i++) {
             int index = isLoop ? (i % size + size) % size : i;
@@ -215,15 +217,15 @@ public class LoopView extends View {
                 lastY -= dy;
                 totalScrollY += dy;
                 if (!isLoop) {
-                    int pitch = (int) (l * h);
-                    totalScrollY = Math.max(-positon * pitch, Math.min((arrayList.size() - 1 - positon) * pitch, totalScrollY));
+                    int pitch = (int) (lineSpacingMultiplier * textHeight);
+                    totalScrollY = Math.max(-initPosition * pitch, Math.min((arrayList.size() - 1 - initPosition) * pitch, totalScrollY));
                 }
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!handled) {
-                    b(this);
+                    onScrollEnd(this);
                 }
                 break;
         }

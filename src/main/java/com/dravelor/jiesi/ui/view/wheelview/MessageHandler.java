@@ -12,17 +12,17 @@ final class MessageHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
 
         // 1000 follows every scroll step. 2000 is sent by both timer tasks when scrolling ends.
-        if (paramMessage.what == 1000)
+        if (msg.what == 1000)
             loopView.invalidate();
-        if (paramMessage.what == 2000) {
-            LoopView.b(loopView);
-        } else if (paramMessage.what == 3000) {
-            loopView.c();
+        if (msg.what == 2000) {
+            LoopView.onScrollEnd(loopView);
+        } else if (msg.what == 3000) {
+            loopView.settleStep();
         }
 
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -22,10 +22,10 @@ final class MyTimerTask extends TimerTask {
         // First run: distance is the pixel offset to the target. Velocity takes the opposite sign,
         // so adding each step moves distance toward 0.
         if (distance == 2.147484E09F) {
-            distance = (targetIndex - LoopView.a(loopView)) * loopView.l * loopView.h;
+            distance = (targetIndex - LoopView.selectedIndex(loopView)) * loopView.lineSpacingMultiplier * loopView.textHeight;
 
 
-            if (targetIndex > LoopView.a(loopView))//反方向滚动,速度为负;
+            if (targetIndex > LoopView.selectedIndex(loopView))//反方向滚动,速度为负;
                 velocity = -1000.0F;
             else
                 velocity = 1000.0F;
