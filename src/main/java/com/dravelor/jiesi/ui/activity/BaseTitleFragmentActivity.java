@@ -1,5 +1,6 @@
 package com.dravelor.jiesi.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,8 +155,7 @@ public abstract class BaseTitleFragmentActivity extends BaseFragmentActivity {
     }
 
     public void setTitleBgTransparency() {
-        // Color 0 is fully transparent.
-        rlTitleBarLayout.setBackgroundColor(0);
+        rlTitleBarLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void showTitleBar(boolean flag) {

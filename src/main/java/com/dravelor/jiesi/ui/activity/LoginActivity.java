@@ -87,7 +87,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 break;
             case R.id.tv_region_select:     //区号
                 Intent intent2 = new Intent(this, RegionSelectActivity.class);
-                startActivityForResult(intent2, 12);
+                startActivityForResult(intent2, RegionSelectActivity.REQ_SELECT_REGION);
                 break;
         }
     }
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 12:       // 选择的区号
+                case RegionSelectActivity.REQ_SELECT_REGION:       // 选择的区号
                     regionCode = data.getStringExtra("region_code");
                     tvRegionSelect.setText("+" + regionCode);
                     break;

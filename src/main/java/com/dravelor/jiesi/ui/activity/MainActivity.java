@@ -439,8 +439,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
         } else {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "内存卡未加载", 0).show();
+            Toast.makeText(this, "内存卡未加载", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -546,7 +545,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void openBrowse(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // Checks that some app can handle VIEW for the URL, so startActivity cannot fail with no

@@ -57,8 +57,8 @@ public class PhoneChange2Activity extends BaseTitleFragmentActivity {
         switch (view.getId()) {
             case R.id.tv_choose_region:
                 Intent reginIntent = new Intent(this, RegionSelectActivity.class);
-                // 0x0c is the region picker request; its result carries "region_code".
-                startActivityForResult(reginIntent, 0x0c);
+                // The region picker's result carries "region_code".
+                startActivityForResult(reginIntent, RegionSelectActivity.REQ_SELECT_REGION);
                 break;
             case R.id.tv_send_code:
                 // A phone number is required before the countdown starts, so an empty field never
@@ -89,7 +89,7 @@ public class PhoneChange2Activity extends BaseTitleFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // data is read only on RESULT_OK, which is when the picker supplies "region_code".
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0x0c) {
+            if (requestCode == RegionSelectActivity.REQ_SELECT_REGION) {
                 regionCode = data.getStringExtra("region_code");
                 tvChooseRegion.setText("+" + regionCode);
             }

@@ -216,7 +216,7 @@ public class VideoDetailActivity extends BaseFragmentActivity {
         tvTime.setText(data.getAdd_time());
         tvScanCount.setText(Utils.getUnitStr(data.getClick()));
         videoPlayer.setUp(data.getVideo_url()
-                , 0);
+                , JZVideoPlayer.SCREEN_WINDOW_NORMAL);
         Glide.with(this).load(Utils.getAbsoulteUrl(data.getImg_url())).into(videoPlayer.thumbImageView);
         tvVideoBrief.setText("视频简介:" + data.getSummary());
         // The span is applied to a plain-text copy of the prefixed brief, so only the prefix gets

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.bumptech.glide.Glide;
@@ -70,7 +71,7 @@ public class AdapterRecyclerViewVideo extends RecyclerView.Adapter<AdapterRecycl
             }
         });
         holder.jzVideoPlayer.setUp(videoModels.get(position).getVideo_url()
-                , 1,
+                , JZVideoPlayer.SCREEN_WINDOW_LIST,
                 videoModels.get(position).getTitle());
         // The thumbnail URL is made absolute before loading.
         Glide.with(holder.jzVideoPlayer.getContext()).load(Utils.getAbsoulteUrl(videoModels.get(position).getImg_url()))

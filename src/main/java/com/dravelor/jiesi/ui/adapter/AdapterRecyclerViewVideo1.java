@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.bumptech.glide.Glide;
@@ -60,7 +61,7 @@ public class AdapterRecyclerViewVideo1 extends RecyclerView.Adapter<AdapterRecyc
             }
         });
         playerStandard.setUp(videoModels.get(position).getVideo_url()
-                , 1
+                , JZVideoPlayer.SCREEN_WINDOW_LIST
                 , videoModels.get(position).getTitle()
                 + "\n"+videoModels.get(position).getAdd_time());
         // img_url may be relative to the server, as in the other adapters.

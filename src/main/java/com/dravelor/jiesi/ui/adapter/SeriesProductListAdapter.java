@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
+
 import com.bumptech.glide.Glide;
 import com.dravelor.jiesi.R;
 import com.dravelor.jiesi.model.BannerImgDto;
@@ -90,7 +92,7 @@ public class SeriesProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                 ViewGroup.LayoutParams lp = headerHolder.videoPlayerStandard.getLayoutParams();
                 lp.width = width;
                 lp.height = height;
-                headerHolder.videoPlayerStandard.setUp(headerData.getVideo_url(), 0);
+                headerHolder.videoPlayerStandard.setUp(headerData.getVideo_url(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);
                 // The player's thumbnail is loaded with Glide, while every other image in these
                 // adapters goes through ImageLoader.
                 Glide.with(mContext)

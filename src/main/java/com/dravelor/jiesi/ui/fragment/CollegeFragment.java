@@ -125,7 +125,7 @@ public class CollegeFragment extends BaseTitleFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 // A 2dp line converted to pixels for the current screen density.
                 indicator.setLineHeight(DisplayUtil.dip2px(getActivity(), 2));
                 indicator.setColors(getResources().getColor(R.color.base_blue));

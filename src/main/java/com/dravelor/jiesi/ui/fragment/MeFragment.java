@@ -258,7 +258,7 @@ public class MeFragment extends BaseFragment {
      */
     private void openBrowse(String urls) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(urls);
         intent.setData(content_url);
         // A null result means no installed app handles VIEW for this URI. In that case a toast is

@@ -1,6 +1,7 @@
 package com.dravelor.jiesi.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,7 +17,7 @@ public class BackgroundDarkPopupWindow extends PopupWindow {
 
     public BackgroundDarkPopupWindow(View contentView, int width, int height) {
         super(contentView, width, height, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
