@@ -493,8 +493,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     if (length <= 0)
                         handler.sendEmptyMessage(100);
 
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // A failed download reports failure, which drops the ongoing notification.
                     handler.sendEmptyMessage(-1);
                 }

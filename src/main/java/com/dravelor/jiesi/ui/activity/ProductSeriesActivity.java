@@ -79,7 +79,7 @@ public class ProductSeriesActivity extends BaseTitleFragmentActivity {
 
     private void setListData(List<BannerImgDto> listData) {
         productList = listData;
-        int width = (int) getResources().getDimensionPixelSize(R.dimen.discovery_list_image_width);
+        int width = getResources().getDimensionPixelSize(R.dimen.discovery_list_image_width);
         int height = (int) (width / 111f * 72);
         productListAdapter = new SeriesProductListAdapter(this, productList, width, height);
         productListAdapter.setHeaderData(headerData);

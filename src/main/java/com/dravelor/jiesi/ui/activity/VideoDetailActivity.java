@@ -145,8 +145,7 @@ public class VideoDetailActivity extends BaseFragmentActivity {
      */
     private void collectRequest() {
         BasePost basePost = new BasePost();
-        String url = "";
-        url = "/Article/AddFavorite";
+        String url = "/Article/AddFavorite";
         // isFavor picks the endpoint. 0 adds a favourite with param "id". Any other value cancels
         // with param "ids".
         if (isFavor == 0) {

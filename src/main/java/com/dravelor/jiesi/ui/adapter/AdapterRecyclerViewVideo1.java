@@ -42,8 +42,7 @@ public class AdapterRecyclerViewVideo1 extends RecyclerView.Adapter<AdapterRecyc
         // The initial size is set at creation. onBindViewHolder sets the same values again.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
         videoPlayerStandard.setLayoutParams(layoutParams);
-        MyViewHolder holder = new MyViewHolder(videoPlayerStandard);
-        return holder;
+        return new MyViewHolder(videoPlayerStandard);
     }
 
     @SuppressLint("LongLogTag")

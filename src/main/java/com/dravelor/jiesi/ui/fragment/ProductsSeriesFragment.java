@@ -153,7 +153,7 @@ public class ProductsSeriesFragment extends BaseTitleFragment {
             public void onRequestSuccess(DiscoveryCategoryReturn entity) {
                 if (isAdded()) {
                     refreshLayout.setRefreshing(false);
-                    setListData((List) entity.getData());
+                    setListData(entity.getData());
                 }
             }
         });

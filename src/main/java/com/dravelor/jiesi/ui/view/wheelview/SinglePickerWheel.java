@@ -74,7 +74,7 @@ public class SinglePickerWheel extends LinearLayout{
             public void onItemSelect(int item) {
                 // item indexes timeList, so the wheel and timeList must keep the same contents and
                 // order.
-                pickTime = (String) timeList.get(item);
+                pickTime = timeList.get(item);
                 postListener();
             }
         });
