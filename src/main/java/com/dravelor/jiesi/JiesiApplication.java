@@ -73,14 +73,14 @@ public class JiesiApplication extends LitePalApplication{
             config.diskCache(new UnlimitedDiskCache(cacheDir));
         }
 
-        DisplayImageOptions.Builder configNoneCache = new DisplayImageOptions.Builder();
-        configNoneCache.cacheOnDisk(true);
-        configNoneCache.cacheInMemory(true);
-        configNoneCache.imageScaleType(ImageScaleType.EXACTLY);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 1080x1920 bitmap takes
         // 4,147,200 bytes instead of 8,294,400.
-        configNoneCache.bitmapConfig(Bitmap.Config.RGB_565);
-        DisplayImageOptions options = configNoneCache.build();
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        DisplayImageOptions options = optionsBuilder.build();
 
         config.defaultDisplayImageOptions(options);
         config.writeDebugLogs();

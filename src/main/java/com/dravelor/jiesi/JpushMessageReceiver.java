@@ -30,35 +30,35 @@ public class JpushMessageReceiver extends BroadcastReceiver {
             // is caught and nothing is launched.
             String extra = intent.getExtras().getString(JPushInterface.EXTRA_EXTRA);
             try {
-                JSONObject extraj = new JSONObject(extra);
-                String type = extraj.getString("type");
-                String txt = extraj.getString("txt");
+                JSONObject extraJson = new JSONObject(extra);
+                String type = extraJson.getString("type");
+                String txt = extraJson.getString("txt");
 
 
                 // Reads the class name of the top activity in the most recent task. This decides
                 // whether MainActivity must be started under the target.
                 ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 
-                String shortClassName = cn.getClassName();
+                String topClassName = cn.getClassName();
 
-                if(shortClassName.contains("com.aaa.aaaa")){
-                    Intent intent1 = new Intent();
+                if(topClassName.contains("com.aaa.aaaa")){
+                    Intent targetIntent = new Intent();
                     // Starting an activity from a receiver context needs NEW_TASK.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     switch (type){
                         case "http":
-                            intent1.setClass(context,SplashActivity.class);
-                            intent1.putExtra("url",txt);
-                            context.startActivity(intent1);
+                            targetIntent.setClass(context,SplashActivity.class);
+                            targetIntent.putExtra("url",txt);
+                            context.startActivity(targetIntent);
                             break;
                         case "studio_home"://首页
-                            intent1.setClass(context,SplashActivity.class);
-                            context.startActivity(intent1);
+                            targetIntent.setClass(context,SplashActivity.class);
+                            context.startActivity(targetIntent);
                             break;
                         case "studio":
-                            intent1.setClass(context,SplashActivity.class);
-                            intent1.putExtra("id",txt);
-                            context.startActivity(intent1);
+                            targetIntent.setClass(context,SplashActivity.class);
+                            targetIntent.putExtra("id",txt);
+                            context.startActivity(targetIntent);
                             break;
 
                         // An unknown type starts nothing.
@@ -67,28 +67,28 @@ public class JpushMessageReceiver extends BroadcastReceiver {
                     }
                 }else {//否则先启动主界面，再打开相应的activity
 
-                    Intent intent5 = new Intent(context,MainActivity.class);
-                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent mainIntent = new Intent(context,MainActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
 
-                    Intent intent1 = new Intent();
+                    Intent targetIntent = new Intent();
                     // MainActivity comes first, so it sits below SplashActivity and Back returns
                     // to it.
-                    Intent[] array = {intent5,intent1};
+                    Intent[] array = {mainIntent,targetIntent};
                     switch (type) {
                         case "http":
-                            intent1.setClass(context, SplashActivity.class);
-                            intent1.putExtra("url", txt);
+                            targetIntent.setClass(context, SplashActivity.class);
+                            targetIntent.putExtra("url", txt);
                             context.startActivities(array);
                             break;
                         case "studio_home"://首页
-                            intent1.setClass(context, SplashActivity.class);
+                            targetIntent.setClass(context, SplashActivity.class);
                             context.startActivities(array);
                             break;
                         case "studio":
-                            intent1.setClass(context, SplashActivity.class);
-                            intent1.putExtra("id", txt);
+                            targetIntent.setClass(context, SplashActivity.class);
+                            targetIntent.putExtra("id", txt);
                             context.startActivities(array);
                             break;
 

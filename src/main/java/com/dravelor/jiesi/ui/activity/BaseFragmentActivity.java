@@ -16,7 +16,7 @@ import com.dravelor.jiesi.utils.StatusBarUtil;
 public class BaseFragmentActivity extends FragmentActivity {
     private boolean isNeedSetDark = true;
     public boolean isShowPadding;
-    private boolean hasCustomTitle, isView;//是否有title
+    private boolean hasCustomTitle, hasViewTitle;//是否有title
     private View customTitle;
 
     @Override
@@ -64,7 +64,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     protected void setHasCustomTitle(boolean hasCustomTitle, View customTitle) {
         // Both title setters share customTitle, so the last call wins; hasCustomTitle is checked
-        // before isView.
+        // before hasViewTitle.
         this.hasCustomTitle = hasCustomTitle;
         this.customTitle = customTitle;
     }
@@ -72,8 +72,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * 适用于第三方的布局
      */
-    protected void setHasViewTitle(boolean hasView, View customTitle) {
-        this.isView = hasView;
+    protected void setHasViewTitle(boolean hasViewTitle, View customTitle) {
+        this.hasViewTitle = hasViewTitle;
         this.customTitle = customTitle;
     }
 
@@ -86,7 +86,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             int top = 0;
             if (hasCustomTitle) {
                 top = DisplayUtil.getStatusBarHeight(this);
-            } else if (isView) {
+            } else if (hasViewTitle) {
                 top = DisplayUtil.getStatusBarHeight(this) + DisplayUtil.dip2px(customTitle.getContext(), 14);
             }
             customTitle.setPadding(customTitle.getPaddingLeft(), top, customTitle.getPaddingRight(), customTitle.getPaddingBottom());

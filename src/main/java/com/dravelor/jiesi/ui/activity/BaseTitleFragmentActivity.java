@@ -111,17 +111,17 @@ public abstract class BaseTitleFragmentActivity extends BaseFragmentActivity {
     /**
      * setRighterIcon drives ivRightIcon1, while setRightIcon below drives ivRightIcon2.
      */
-    public void setRighterIcon(int redId, View.OnClickListener listener) {
+    public void setRighterIcon(int resId, View.OnClickListener listener) {
         if (ivRightIcon1 != null) {
             ivRightIcon1.setVisibility(View.VISIBLE);
-            ivRightIcon1.setImageResource(redId);
+            ivRightIcon1.setImageResource(resId);
             ivRightIcon1.setOnClickListener(listener);
         }
     }
-    public void setRightIcon(int redId, View.OnClickListener listener) {
+    public void setRightIcon(int resId, View.OnClickListener listener) {
         if (ivRightIcon2 != null) {
             ivRightIcon2.setVisibility(View.VISIBLE);
-            ivRightIcon2.setImageResource(redId);
+            ivRightIcon2.setImageResource(resId);
             ivRightIcon2.setOnClickListener(listener);
         }
     }

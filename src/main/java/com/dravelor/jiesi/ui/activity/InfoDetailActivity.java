@@ -126,8 +126,8 @@ public class InfoDetailActivity extends BaseTitleFragmentActivity {
             } else {
                 tvNext.setVisibility(View.VISIBLE);
             }
-            InfoAdapter recommendProductAdapter = new InfoAdapter(this, data.getRelate_article());
-            recyclerview.setAdapter(recommendProductAdapter);
+            InfoAdapter relatedArticleAdapter = new InfoAdapter(this, data.getRelate_article());
+            recyclerview.setAdapter(relatedArticleAdapter);
             recyclerview.setLayoutManager(new LinearLayoutManager(this));
             recyclerview.addItemDecoration(new GridSpacingItemDecoration(1,
                     getResources().getDimensionPixelSize(R.dimen.recyclerview_spacing_padding), false));

@@ -467,7 +467,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     long        length = conn.getContentLength();
                     byte[]      buffer = new byte[1024 * 4];
                     FileOutputStream out  = new FileOutputStream(file);
-                    int              temp = 0;
+                    int              lastSentSchedule = 0;
                     while (true) {
                         int len = in.read(buffer);
                         if (len == -1)
@@ -481,8 +481,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         // A message is sent only when the percent changes and is a multiple of 10,
                         // 4 or 7 (4, 7, 8, 10, 12, 14, 16, 20, 21, ...). This limits notification
                         // updates. 100 is a multiple of 10, so the completion message is sent.
-                        if (temp != schedule && (schedule % 10 == 0 || schedule % 4 == 0 || schedule % 7 == 0)) {
-                            temp = schedule;
+                        if (lastSentSchedule != schedule && (schedule % 10 == 0 || schedule % 4 == 0 || schedule % 7 == 0)) {
+                            lastSentSchedule = schedule;
                             //获得当前下载进度，通过 handler 更新 UI
                             handler.sendEmptyMessage(schedule);
                         }

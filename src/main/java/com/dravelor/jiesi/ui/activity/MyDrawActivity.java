@@ -115,8 +115,8 @@ public class MyDrawActivity extends BaseTitleFragmentActivity {
 
     @OnClick(R.id.ll_draw_hall)
     public void onViewClicked(View view) {
-        Intent helpCenterIntent = new Intent(this, DrawActivity.class);
-        helpCenterIntent.putExtra("link_url", "/Pages/Draw.aspx?token=" + User.getInstance().getToken());
-        startActivity(helpCenterIntent);
+        Intent drawIntent = new Intent(this, DrawActivity.class);
+        drawIntent.putExtra("link_url", "/Pages/Draw.aspx?token=" + User.getInstance().getToken());
+        startActivity(drawIntent);
     }
 }

@@ -57,9 +57,9 @@ public class MyIntegralActivity extends BaseTitleFragmentActivity {
     }
 
     /**
-     * 为项目列表添加数据
+     * 为积分列表添加数据
      */
-    private void setProjectListData(List<UserSignInfoDto> userSignInfoDtos) {
+    private void setPointListData(List<UserSignInfoDto> userSignInfoDtos) {
         pointDetails = userSignInfoDtos;
         integralListAdapter = new IntegralRecyclerViewAdapter(this, pointDetails);
         integralListAdapter.setHeaderData(point);
@@ -116,7 +116,7 @@ public class MyIntegralActivity extends BaseTitleFragmentActivity {
                         List<UserSignInfoDto> userSignInfoDtos = entity.getData().getUserSignInfoDtos();
                         if (mPage == 1) {
                             refreshLayout.setRefreshing(false);//下拉刷新
-                            setProjectListData(userSignInfoDtos);
+                            setPointListData(userSignInfoDtos);
                         } else {
                             pointDetails.addAll(userSignInfoDtos);
                         }

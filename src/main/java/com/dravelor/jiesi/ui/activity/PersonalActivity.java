@@ -221,8 +221,8 @@ public class PersonalActivity extends BaseTitleFragmentActivity {
         // sexName follows every wheel change, but it is only sent when the sure button is tapped.
         singlePickerWheel.setOnSinglePickerListener(new SinglePickerWheel.OnSinglePickerListener() {
             @Override
-            public void onSinglePick(String minute) {
-                sexName = minute;
+            public void onSinglePick(String sex) {
+                sexName = sex;
             }
         });
 
@@ -415,11 +415,11 @@ public class PersonalActivity extends BaseTitleFragmentActivity {
      * @return
      */
     private File getCameraFile() {
-        File captureFile = new File(getExternalCacheDir().getAbsolutePath() + PHOTO_PATH);
-        if (!captureFile.exists())
-            captureFile.mkdirs();
+        File photoDir = new File(getExternalCacheDir().getAbsolutePath() + PHOTO_PATH);
+        if (!photoDir.exists())
+            photoDir.mkdirs();
 
-        File takePhotoFile = new File(captureFile, "avatar.jpg");
+        File takePhotoFile = new File(photoDir, "avatar.jpg");
         return takePhotoFile;
     }
 
@@ -541,7 +541,7 @@ public class PersonalActivity extends BaseTitleFragmentActivity {
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (Manifest.permission.CAMERA.equals(permissions[i])) {
-                    noRecordPermission();
+                    noCameraPermission();
                 } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
                     noExternalStoragePermission();
                 }
@@ -555,7 +555,7 @@ public class PersonalActivity extends BaseTitleFragmentActivity {
      */
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     @OnPermissionDenied(Manifest.permission.CAMERA)
-    void noRecordPermission() {
+    void noCameraPermission() {
         Utils.showOwerToast(this, R.string.open_camera_permission);
     }
 

@@ -57,8 +57,8 @@ public class RegisterActivity extends BaseTitleFragmentActivity {
         time = new TimeCount(60000, 1000);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(tvProtocol.getText().toString());
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(getResources().getColor(R.color.base_blue));
-        builder.setSpan(greenSpan, 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.base_blue));
+        builder.setSpan(blueSpan, 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvProtocol.setText(builder);
         SoftHideKeyBoardUtil.assistActivity(this);
@@ -98,10 +98,10 @@ public class RegisterActivity extends BaseTitleFragmentActivity {
                 }
                 break;
             case R.id.tv_protocol:
-                Intent helpCenterIntent = new Intent(this, WebViewActivity.class);
-                helpCenterIntent.putExtra("link_url", "/Pages/agreement.aspx");
-                helpCenterIntent.putExtra("title", "用户协议");
-                startActivity(helpCenterIntent);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("link_url", "/Pages/agreement.aspx");
+                agreementIntent.putExtra("title", "用户协议");
+                startActivity(agreementIntent);
                 break;
         }
     }

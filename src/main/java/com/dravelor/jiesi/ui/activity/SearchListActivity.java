@@ -46,7 +46,7 @@ public class SearchListActivity extends BaseFragmentActivity {
     ImageView ivClearSearch;
     @BindView(R.id.rl_search_title)
     RelativeLayout rlSearchTitle;
-    private List<BannerImgDto> pointDetails;
+    private List<BannerImgDto> searchResults;
 
 
     @BindView(R.id.recyclerview)
@@ -195,11 +195,11 @@ public class SearchListActivity extends BaseFragmentActivity {
 
     /**
      * Called only for page 1 and builds a new adapter each time. Later pages are appended into
-     * pointDetails, the list this adapter holds, and notifyData shows them.
+     * searchResults, the list this adapter holds, and notifyData shows them.
      */
-    private void setListData(List<BannerImgDto> userSignInfoDtos) {
-        pointDetails = userSignInfoDtos;
-        productListAdapter = new ProductListAdapter(this, pointDetails);
+    private void setListData(List<BannerImgDto> pageItems) {
+        searchResults = pageItems;
+        productListAdapter = new ProductListAdapter(this, searchResults);
         productListAdapter.setIsSearchList(true);
         recyclerview.setAdapter(productListAdapter);
     }
@@ -230,17 +230,17 @@ public class SearchListActivity extends BaseFragmentActivity {
             public void onRequestSuccess(SearchListReturn entity) {
                 // A have_next of 0 turns load-more off; any other value keeps it on.
                 recyclerview.setLoadMoreEnable(entity.getData().getHave_next() != 0);
-                List<BannerImgDto> userSignInfoDtos = entity.getData().getList();
+                List<BannerImgDto> pageItems = entity.getData().getList();
                 if (mPage == 1) {
                     refreshLayout.setRefreshing(false);
-                    setListData(userSignInfoDtos);
-                    if (userSignInfoDtos == null || userSignInfoDtos.size() == 0) {
+                    setListData(pageItems);
+                    if (pageItems == null || pageItems.size() == 0) {
                         lrNoContent.setVisibility(View.VISIBLE);
                     } else {
                         lrNoContent.setVisibility(View.GONE);
                     }
                 } else {
-                    pointDetails.addAll(userSignInfoDtos);
+                    searchResults.addAll(pageItems);
                 }
 
                 recyclerview.notifyData();

@@ -43,10 +43,10 @@ public class SignInDialogActivity extends FragmentActivity {
         tvSignDesc.setText("已连续签到" + countinueDays + "天");
         // highlight the day count that follows the 5-character prefix
         SpannableStringBuilder builder = new SpannableStringBuilder(tvSignDesc.getText().toString());
-        ColorStateList redColors = ColorStateList.valueOf(getResources().getColor(R.color.base_blue));
+        ColorStateList blueColors = ColorStateList.valueOf(getResources().getColor(R.color.base_blue));
         // TextAppearanceSpan takes its size in pixels, so 20sp is converted first.
         TextAppearanceSpan textSpan = new TextAppearanceSpan(null, Typeface.NORMAL, DisplayUtil.sp2px(getBaseContext(), 20f),
-                redColors, null);
+                blueColors, null);
         // With 12 days, the text has the count at indices 5 to 7 (end exclusive), so only "12" is
         // enlarged and colored.
         builder.setSpan(textSpan, 5, 5+ String.valueOf(countinueDays).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

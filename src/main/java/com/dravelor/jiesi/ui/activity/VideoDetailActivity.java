@@ -222,9 +222,9 @@ public class VideoDetailActivity extends BaseFragmentActivity {
         // the 15 sp text_black_1 style.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tvVideoBrief.getText().toString());
         ColorStateList csl = ColorStateList.valueOf(getResources().getColor(R.color.text_black_1));
-        TextAppearanceSpan ssc = new TextAppearanceSpan(null, Typeface.NORMAL, DisplayUtil.sp2px(getBaseContext(), 15), csl, null);
+        TextAppearanceSpan prefixSpan = new TextAppearanceSpan(null, Typeface.NORMAL, DisplayUtil.sp2px(getBaseContext(), 15), csl, null);
         // 标题前缀"视频简介:"（5个字符）单独设置样式
-        spannableStringBuilder.setSpan(ssc, 0, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(prefixSpan, 0, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tvVideoBrief.setText(spannableStringBuilder);
         tvVideoTitle.setText(data.getTitle());
         // The header is hidden when the related list is null or empty. The adapter still receives
@@ -234,12 +234,12 @@ public class VideoDetailActivity extends BaseFragmentActivity {
         } else {
             tvRecommend.setVisibility(View.VISIBLE);
         }
-        VideoInfoListAdapter productListAdapter = new VideoInfoListAdapter(VideoDetailActivity.this,
+        VideoInfoListAdapter relatedVideoAdapter = new VideoInfoListAdapter(VideoDetailActivity.this,
                 data.getRelate_article());
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerview.addItemDecoration(new GridSpacingItemDecoration(1,
                 getResources().getDimensionPixelSize(R.dimen.recyclerview_spacing_padding), false));
-        recyclerview.setAdapter(productListAdapter);
+        recyclerview.setAdapter(relatedVideoAdapter);
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.List;
  * Shows coupons in a list. The detail link on each row opens a dialog screen with that coupon's
  * detail text.
  */
-public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.InfoHolder> {
+public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.CouponHolder> {
     private List<BannerImgDto> infoModelList;
     private Context mContext;
     private int state;//state为0时隐藏状态图标 state为1时显示过期图标
@@ -35,13 +35,13 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.In
     }
 
     @Override
-    public InfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CouponHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coupon, parent, false);
-        return new InfoHolder(view);
+        return new CouponHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(InfoHolder holder, final int position) {
+    public void onBindViewHolder(CouponHolder holder, final int position) {
         holder.tvCheckDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.In
         return infoModelList == null ? 0 : infoModelList.size();
     }
 
-    public static class InfoHolder extends RecyclerView.ViewHolder {
+    public static class CouponHolder extends RecyclerView.ViewHolder {
         public final ImageView ivCouponState;
         public final ImageView ivCoupon;
         public final TextView tvCouponTitle;
@@ -84,7 +84,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.In
         public final TextView tvCouponTime;
         public final TextView tvCheckDetail;
 
-        public InfoHolder(View view) {
+        public CouponHolder(View view) {
             super(view);
             ivCouponState = (ImageView) view.findViewById(R.id.iv_coupon_state);
             ivCoupon = (ImageView) view.findViewById(R.id.iv_coupon);

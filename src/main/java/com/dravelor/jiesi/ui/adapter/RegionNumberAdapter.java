@@ -29,8 +29,8 @@ public class RegionNumberAdapter extends BaseTurboAdapter<PhoneRegion, BaseViewH
 
     @Override
     protected int getDefItemViewType(int position) {
-        PhoneRegion city = getItem(position);
-        return city.getType();
+        PhoneRegion region = getItem(position);
+        return region.getType();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RegionNumberAdapter extends BaseTurboAdapter<PhoneRegion, BaseViewH
         // The holder class follows the view type, so the else branch only receives PinnedHolder
         // instances.
         if (holder instanceof CityHolder) {
-            ((CityHolder) holder).city_name.setText(item.getTitle());
+            ((CityHolder) holder).country_name.setText(item.getTitle());
             ((CityHolder) holder).region_number.setText("+"+item.getCode());
         } else {
             ((PinnedHolder) holder).city_tip.setText(item.getTitle());
@@ -65,12 +65,12 @@ public class RegionNumberAdapter extends BaseTurboAdapter<PhoneRegion, BaseViewH
 
     class CityHolder extends BaseViewHolder {
 
-        TextView city_name;
+        TextView country_name;
         TextView region_number;
 
         public CityHolder(View itemView) {
             super(itemView);
-            city_name = (TextView) findViewById(R.id.country_name);
+            country_name = (TextView) findViewById(R.id.country_name);
             region_number = (TextView) findViewById(R.id.tv_region_number);
         }
     }

@@ -31,7 +31,7 @@ import java.util.List;
  * so list index = position - 1.
  */
 public class SeriesProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<BannerImgDto> pointDetailList;
+    private List<BannerImgDto> productList;
     private Context mContext;
     private static final int ITEM_TYPE_HEADER = 1;
     private int width;
@@ -40,7 +40,7 @@ public class SeriesProductListAdapter extends RecyclerView.Adapter<RecyclerView.
     private int expandCount;
 
     public SeriesProductListAdapter(Context context, List<BannerImgDto> infoModels, int width, int height) {
-        this.pointDetailList = infoModels;
+        this.productList = infoModels;
         this.mContext = context;
         this.width = width;
         this.height = height;
@@ -116,16 +116,16 @@ public class SeriesProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ProductDetailActivity.class);
-                    intent.putExtra("id", pointDetailList.get(position - 1).getId());
-                    intent.putExtra("img_url", pointDetailList.get(position - 1).getImg_url());
+                    intent.putExtra("id", productList.get(position - 1).getId());
+                    intent.putExtra("img_url", productList.get(position - 1).getImg_url());
                     mContext.startActivity(intent);
                 }
             });
             ViewGroup.LayoutParams lp = itemHolder.ivResult.getLayoutParams();
             lp.width = width;
             lp.height = height;
-            ImageLoader.getInstance().displayImage(Utils.getAbsoulteUrl(pointDetailList.get(position - 1).getImg_url()), itemHolder.ivResult, ImageLoadOptions.getOptionsDefault());
-            itemHolder.tvDesc.setText(pointDetailList.get(position - 1).getTitle());
+            ImageLoader.getInstance().displayImage(Utils.getAbsoulteUrl(productList.get(position - 1).getImg_url()), itemHolder.ivResult, ImageLoadOptions.getOptionsDefault());
+            itemHolder.tvDesc.setText(productList.get(position - 1).getTitle());
             // Rows in this list never show a time.
             itemHolder.tvTime.setVisibility(View.GONE);
         }
@@ -135,7 +135,7 @@ public class SeriesProductListAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemCount() {
         // The header is always counted, so a null list still yields one row. That row still needs
         // headerData to be set.
-        return pointDetailList == null ? 1 : pointDetailList.size() + 1;
+        return productList == null ? 1 : productList.size() + 1;
     }
 
     @Override

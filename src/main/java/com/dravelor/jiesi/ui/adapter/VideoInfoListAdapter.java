@@ -22,7 +22,7 @@ import java.util.List;
  * Shows BannerImgDto items as item_video_list rows. Every tap opens VideoDetailActivity with the
  * item's id and img_url.
  */
-public class VideoInfoListAdapter extends RecyclerView.Adapter<VideoInfoListAdapter.SearchListHolder> {
+public class VideoInfoListAdapter extends RecyclerView.Adapter<VideoInfoListAdapter.VideoListHolder> {
 
     private List<BannerImgDto> infoModelList;
     private Context mContext;
@@ -47,14 +47,14 @@ public class VideoInfoListAdapter extends RecyclerView.Adapter<VideoInfoListAdap
     }
 
     @Override
-    public SearchListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VideoListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_video_list, parent, false);
-        return new SearchListHolder(view);
+        return new VideoListHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SearchListHolder holder, final int position) {
+    public void onBindViewHolder(VideoListHolder holder, final int position) {
         View itemInfoView = holder.itemView;
         itemInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,13 +84,13 @@ public class VideoInfoListAdapter extends RecyclerView.Adapter<VideoInfoListAdap
         return infoModelList == null ? 0 : infoModelList.size();
     }
 
-    public static class SearchListHolder extends RecyclerView.ViewHolder {
+    public static class VideoListHolder extends RecyclerView.ViewHolder {
         public final ImageView ivResult;
         public final TextView tvTime;
         public final TextView tvDesc;
         public final TextView tvPlayCount;
 
-        public SearchListHolder(View view) {
+        public VideoListHolder(View view) {
             super(view);
             ivResult = (ImageView) view.findViewById(R.id.iv_discovery);
             tvTime = (TextView) view.findViewById(R.id.tv_time);

@@ -130,21 +130,21 @@ public class BaseTitleFragment extends BaseFragment {
      * Uses ivRightIcon1, while setRightIcon with a listener uses ivRightIcon2. The single-argument
      * setRightIcon also uses ivRightIcon1 but does not make it visible.
      */
-    public void setRighterIcon(int redId, View.OnClickListener listener) {
+    public void setRighterIcon(int resId, View.OnClickListener listener) {
         if (null == ivRightIcon1) {
             return;
         }
         ivRightIcon1.setVisibility(View.VISIBLE);
-        ivRightIcon1.setImageResource(redId);
+        ivRightIcon1.setImageResource(resId);
         if (null != listener) ivRightIcon1.setOnClickListener(listener);
     }
 
-    public void setRightIcon(int redId, View.OnClickListener listener) {
+    public void setRightIcon(int resId, View.OnClickListener listener) {
         if (null == ivRightIcon2) {
             return;
         }
         ivRightIcon2.setVisibility(View.VISIBLE);
-        ivRightIcon2.setImageResource(redId);
+        ivRightIcon2.setImageResource(resId);
         if (null != listener) ivRightIcon2.setOnClickListener(listener);
     }
 

@@ -44,7 +44,7 @@ public class CollectListFragment extends BaseFragment {
     SwipeRefreshLayout refreshLayout;
     Unbinder unbinder;
     private List<BannerImgDto> imgDtoList;
-    private CollectListAdapter productListAdapter;
+    private CollectListAdapter collectListAdapter;
     private boolean isEditable;
 
     @Nullable
@@ -84,13 +84,13 @@ public class CollectListFragment extends BaseFragment {
      */
     private void setListData(List<BannerImgDto> listData) {
         imgDtoList = listData;
-        productListAdapter = new CollectListAdapter(getContext(), imgDtoList, type);
-        productListAdapter.setEditable(isEditable);
-        recyclerview.setAdapter(productListAdapter);
+        collectListAdapter = new CollectListAdapter(getContext(), imgDtoList, type);
+        collectListAdapter.setEditable(isEditable);
+        recyclerview.setAdapter(collectListAdapter);
     }
 
     /**
-     * Clears every selection when edit mode changes. productListAdapter exists only after a first
+     * Clears every selection when edit mode changes. collectListAdapter exists only after a first
      * page has loaded successfully. Setting the adapter again rebinds all rows.
      */
     public void setEditable(boolean editable) {
@@ -100,9 +100,9 @@ public class CollectListFragment extends BaseFragment {
                 imgDtoList.get(i).setSelected(false);
             }
         }
-        if (productListAdapter != null) {
-            productListAdapter.setEditable(editable);
-            recyclerview.setAdapter(productListAdapter);
+        if (collectListAdapter != null) {
+            collectListAdapter.setEditable(editable);
+            recyclerview.setAdapter(collectListAdapter);
         }
     }
 
@@ -192,15 +192,15 @@ public class CollectListFragment extends BaseFragment {
                 if (isAdded()) {
                     // A have_next of 0 turns off further load-more calls.
                     recyclerview.setLoadMoreEnable(entity.getData().getHave_next() != 0);
-                    List<BannerImgDto> userSignInfoDtos = keepState(entity.getData().getList());
+                    List<BannerImgDto> collectItems = keepState(entity.getData().getList());
                     if (mPage == 1) {
                         refreshLayout.setRefreshing(false);
-                        setListData(userSignInfoDtos);
-                        if (userSignInfoDtos == null || userSignInfoDtos.size() == 0) {
+                        setListData(collectItems);
+                        if (collectItems == null || collectItems.size() == 0) {
                             lrNoContent.setVisibility(View.VISIBLE);
                         } else lrNoContent.setVisibility(View.GONE);
                     } else {
-                        imgDtoList.addAll(userSignInfoDtos);
+                        imgDtoList.addAll(collectItems);
                     }
                     recyclerview.notifyData();
                     // Advancing only here keeps mPage pointing at the last page that has not yet

@@ -106,9 +106,9 @@ public class CollegeListFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_video_more:
-                Intent friend_intent = new Intent(getActivity(), CollegeVideoListActivity.class);
-                friend_intent.putExtra("cate_id", cateId);
-                startActivity(friend_intent);
+                Intent video_intent = new Intent(getActivity(), CollegeVideoListActivity.class);
+                video_intent.putExtra("cate_id", cateId);
+                startActivity(video_intent);
                 break;
             case R.id.iv_news_more:
                 Intent info_intent = new Intent(getActivity(), ColleageInfoListActivity.class);

@@ -31,14 +31,14 @@ import java.util.List;
 public class CouponListFragment extends BaseFragment {
 
     @BindView(R.id.recyclerview)
-    RefreshRecyclerView discoveryRecyclerview;
+    RefreshRecyclerView recyclerview;
     @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
     @BindView(R.id.lr_no_content)
     LinearLayout lrNoContent;
     Unbinder unbinder;
 
-    private CouponListAdapter discoveryAdapter;
+    private CouponListAdapter couponListAdapter;
 
     private List<BannerImgDto> imgDtoList;
     private int coupon_state;
@@ -80,8 +80,8 @@ public class CouponListFragment extends BaseFragment {
      */
     private void setListData(final List<BannerImgDto> result) {
         imgDtoList = result;
-        discoveryAdapter = new CouponListAdapter(getContext(), imgDtoList, coupon_state);
-        discoveryRecyclerview.setAdapter(discoveryAdapter);
+        couponListAdapter = new CouponListAdapter(getContext(), imgDtoList, coupon_state);
+        recyclerview.setAdapter(couponListAdapter);
     }
 
     /**
@@ -102,16 +102,16 @@ public class CouponListFragment extends BaseFragment {
                 getDrawListRequest();
             }
         });
-        discoveryRecyclerview.setLoadMoreEnable(true);
-        discoveryRecyclerview.setOnLoadMoreListener(new RefreshRecyclerView.OnLoadMoreListener() {
+        recyclerview.setLoadMoreEnable(true);
+        recyclerview.setOnLoadMoreListener(new RefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMoreListener() {
                 // Load-more keeps mPage as it is, so its results are appended to imgDtoList.
                 getDrawListRequest();
             }
         });
-        discoveryRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-        discoveryRecyclerview.addItemDecoration(new GridSpacingItemDecoration(1, getResources().getDimensionPixelSize(R.dimen.page_padding), true));
+        recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerview.addItemDecoration(new GridSpacingItemDecoration(1, getResources().getDimensionPixelSize(R.dimen.page_padding), true));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CouponListFragment extends BaseFragment {
                         lrNoContent.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(false);
                     }
-                    discoveryRecyclerview.notifyData();
+                    recyclerview.notifyData();
                     Utils.showOwerToast(getActivity(), msg);
                 }
             }
@@ -148,14 +148,14 @@ public class CouponListFragment extends BaseFragment {
             public void onRequestSuccess(MessageListReturn entity) {
                 if (isAdded()) {
                     // Load-more stays enabled only while the server reports a nonzero next.
-                    discoveryRecyclerview.setLoadMoreEnable(entity.getData().getNext() != 0);
-                    List<BannerImgDto> postMessageSummaryDtos1 = entity.getData().getList();
+                    recyclerview.setLoadMoreEnable(entity.getData().getNext() != 0);
+                    List<BannerImgDto> couponList = entity.getData().getList();
                     if (mPage == 1) {
                         refreshLayout.setRefreshing(false);
                         // Page 1 replaces both the list and the adapter, dropping any earlier
                         // pages.
-                        setListData(postMessageSummaryDtos1);
-                        if (postMessageSummaryDtos1 == null || postMessageSummaryDtos1.size() == 0) {
+                        setListData(couponList);
+                        if (couponList == null || couponList.size() == 0) {
                             lrNoContent.setVisibility(View.VISIBLE);
                         } else {
                             lrNoContent.setVisibility(View.GONE);
@@ -163,11 +163,11 @@ public class CouponListFragment extends BaseFragment {
                     } else {
                         // Later pages are appended in place to the list the adapter holds. Nothing
                         // is added if page 1 returned null.
-                        if (imgDtoList != null && postMessageSummaryDtos1 != null) {
-                            imgDtoList.addAll(postMessageSummaryDtos1);
+                        if (imgDtoList != null && couponList != null) {
+                            imgDtoList.addAll(couponList);
                         }
                     }
-                    discoveryRecyclerview.notifyData();
+                    recyclerview.notifyData();
                     // mPage advances only on success. For example, once page 1 loads, the next
                     // load-more asks for page 2.
                     mPage++;

@@ -44,7 +44,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 public class DiscoveryPageFragment extends BaseTitleFragment {
 
     /**
-     * Tab strip; its titles come from postMessageSummaryDtoList.
+     * Tab strip; its titles come from categoryList.
      */
     @BindView(R.id.indicator)
     MagicIndicator indicator;
@@ -52,7 +52,7 @@ public class DiscoveryPageFragment extends BaseTitleFragment {
     ViewPager discoveryViewPager;
 
     /**
-     * Index i here matches pager position i and postMessageSummaryDtoList index i. Index 0 is the
+     * Index i here matches pager position i and categoryList index i. Index 0 is the
      * "全部" tab with category id 0.
      */
     private List<DiscoveryListFragment> fragmentList;
@@ -62,7 +62,7 @@ public class DiscoveryPageFragment extends BaseTitleFragment {
      * Tab titles and ids. A local "全部" entry comes first, followed by the server categories in
      * order.
      */
-    private List<BannerImgDto> postMessageSummaryDtoList;
+    private List<BannerImgDto> categoryList;
 
     Unbinder unbinder;
 
@@ -110,7 +110,7 @@ public class DiscoveryPageFragment extends BaseTitleFragment {
             @Override
             public int getCount() {
                 // Returns 0 until categories have loaded.
-                return postMessageSummaryDtoList == null ? 0 : postMessageSummaryDtoList.size();
+                return categoryList == null ? 0 : categoryList.size();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class DiscoveryPageFragment extends BaseTitleFragment {
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.base_blue));
                 // The index is the pager position, which lines up with fragmentList through the
                 // shared ordering.
-                simplePagerTitleView.setText(postMessageSummaryDtoList.get(index).getTitle());
+                simplePagerTitleView.setText(categoryList.get(index).getTitle());
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size));
                 int padding = UIUtil.dip2px(context, 14);
                 simplePagerTitleView.setPadding(padding, 0, padding, 0);
@@ -187,8 +187,8 @@ public class DiscoveryPageFragment extends BaseTitleFragment {
         // Starts at 1 because index 0 ("全部") already has its fragment from initFragmentViewPager.
         // With 3 server categories the list has 4 entries, and fragments for indices 1 to 3 are
         // added.
-        for (int i = 1; i < postMessageSummaryDtoList.size(); i++) {
-            fragmentList.add(DiscoveryListFragment.newInstance(postMessageSummaryDtoList.get(i).getId()));
+        for (int i = 1; i < categoryList.size(); i++) {
+            fragmentList.add(DiscoveryListFragment.newInstance(categoryList.get(i).getId()));
         }
         fragmentPagerAdapter.notifyDataSetChanged();
         // Selecting page 0 at startup raises no page-selected event, so the first tab is loaded
@@ -210,18 +210,18 @@ public class DiscoveryPageFragment extends BaseTitleFragment {
                 if (isAdded() && entity.getData().size() != 0) {
                     // The synthetic first entry keeps title index 0 aligned with the "全部" fragment
                     // (id 0).
-                    BannerImgDto postMessageSummaryDto = new BannerImgDto();
-                    postMessageSummaryDto.setId(0);
-                    postMessageSummaryDto.setTitle("全部");
+                    BannerImgDto allCategory = new BannerImgDto();
+                    allCategory.setId(0);
+                    allCategory.setTitle("全部");
                     // Clearing instead of replacing keeps the same list object that the indicator
                     // adapter reads.
-                    if (postMessageSummaryDtoList == null) {
-                        postMessageSummaryDtoList = new ArrayList<>();
+                    if (categoryList == null) {
+                        categoryList = new ArrayList<>();
                     } else {
-                        postMessageSummaryDtoList.clear();
+                        categoryList.clear();
                     }
-                    postMessageSummaryDtoList.add(postMessageSummaryDto);
-                    postMessageSummaryDtoList.addAll(entity.getData());
+                    categoryList.add(allCategory);
+                    categoryList.addAll(entity.getData());
                     setViewPagerData();
                     // The indicator is built after the pages exist, so its title count equals the
                     // page count.

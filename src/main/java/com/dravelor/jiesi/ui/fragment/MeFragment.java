@@ -254,12 +254,12 @@ public class MeFragment extends BaseFragment {
     /**
      * 用浏览器打开外链接
      *
-     * @param urls
+     * @param url
      */
-    private void openBrowse(String urls) {
+    private void openBrowse(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(urls);
+        Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // A null result means no installed app handles VIEW for this URI. In that case a toast is
         // shown instead of the chooser.

@@ -42,7 +42,7 @@ public class ProductsSeriesFragment extends BaseTitleFragment {
     SwipeRefreshLayout refreshLayout;
     @BindView(R.id.lr_no_content)
     LinearLayout lrNoContent;
-    private List<BannerImgDto> postMessageSummaryDtos;
+    private List<BannerImgDto> categoryList;
     private ProductsAdapter productsAdapter;
     Unbinder unbinder;
 
@@ -101,22 +101,22 @@ public class ProductsSeriesFragment extends BaseTitleFragment {
     /**
      * 设置列表数据
      *
-     * @param postMessageSummaryDtos
+     * @param categoryList
      */
-    private void setListData(List<BannerImgDto> postMessageSummaryDtos) {
+    private void setListData(List<BannerImgDto> categoryList) {
         // A null or empty list shows the placeholder and returns early, so the previous adapter
         // and data stay in place.
-        if (postMessageSummaryDtos == null || postMessageSummaryDtos.size() == 0) {
+        if (categoryList == null || categoryList.size() == 0) {
             lrNoContent.setVisibility(View.VISIBLE);
             return;
         }
         lrNoContent.setVisibility(View.GONE);
-        this.postMessageSummaryDtos = postMessageSummaryDtos;
+        this.categoryList = categoryList;
         // Cell size is half the screen width, with height at a 37:27 ratio. For example, 1080 px
         // gives width 540 and height (int)(540 / 37f * 27) = 394.
         int width = (int) (DisplayUtil.getWindowDisplayMetrics(getContext()).widthPixels / 2f);
         int height = (int) (width / 37f * 27);
-        productsAdapter = new ProductsAdapter(getActivity(), this.postMessageSummaryDtos, width, height);
+        productsAdapter = new ProductsAdapter(getActivity(), this.categoryList, width, height);
         productsAdapter.setProjectPage(true);
         projectRecyclerview.setAdapter(productsAdapter);
 
@@ -126,8 +126,8 @@ public class ProductsSeriesFragment extends BaseTitleFragment {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 Intent intent = new Intent(getActivity(), ProductSeriesActivity.class);
-                intent.putExtra("title", ProductsSeriesFragment.this.postMessageSummaryDtos.get(position).getTitle());
-                intent.putExtra("id", ProductsSeriesFragment.this.postMessageSummaryDtos.get(position).getId());
+                intent.putExtra("title", ProductsSeriesFragment.this.categoryList.get(position).getTitle());
+                intent.putExtra("id", ProductsSeriesFragment.this.categoryList.get(position).getId());
                 startActivity(intent);
             }
         });
